@@ -1,0 +1,782 @@
+package eu.garnotec.zweiachtevierzig;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.Player;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.Achievements;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+
+public class Activity_Play extends GameActivity {
+	private static String pictureJson;
+
+	/**
+	 * These are static, so they are shared by every instance of this activity. reportedStats stays
+	 * null until the first signed-in sync.
+	 */
+	private static GameStats stats = new GameStats();
+	private static GameStats reportedStats;
+	/**
+	 * The pending flags remember a request made while signed out. onGamesConnected serves them
+	 * once sign-in completes.
+	 */
+	private static boolean leaderboardPending = false;
+
+	private static boolean achievementsPending = false;
+
+	private Date startTime;
+
+	/**
+	 * Returns the stored timer plus the milliseconds since startTime. For example, a stored 60000
+	 * resumed 15000 ms ago gives 75000. This needs startTime, which onResume sets.
+	 */
+	private long getTotalPlayTime() {
+		Date end_time = new Date();
+		long diff = end_time.getTime() - startTime.getTime();
+
+		long playtime = stats.getTimer();
+
+		long new_playtime = playtime + diff;
+
+		AppLog.logInfo("Start: " + startTime + ", Stop: " + end_time +
+				", Diff: " + diff);
+		AppLog.logInfo("old: " + playtime + ", new: " + new_playtime);
+
+		return new_playtime;
+	}
+
+	private void resetTime() {
+		AppLog.logInfo("resetTime");
+
+		stats.setSeed(0L);
+		startTime = new Date();
+	}
+
+	/**
+	 * Syncs first if needed, then opens any screen requested before sign-in. Request codes 50 and
+	 * 51 match the ones used in showLeaderboard and showAchievements.
+	 */
+	@Override
+	public void onGamesConnected() {
+		// The player may be null. The name is only used for logging.
+		Player player = Games.Players.a(getApiClient());
+		String name = "???";
+
+		if (player == null)
+			AppLog.logWarning("mGamesClient.getCurrentPlayer() is NULL!");
+		else
+			name = player.getDisplayName();
+
+		AppLog.logInfo("name: " + name);
+
+		if (!stats.isSynced())
+			syncAchievements();
+
+		if (achievementsPending) {
+			// The flag is cleared before launching, so a later reconnect does not open the screen
+			// again.
+			achievementsPending = false;
+
+			startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()),
+					51);
+		}
+
+		if (leaderboardPending) {
+			leaderboardPending = false;
+
+			startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(getApiClient()),
+					50);
+		}
+	}
+
+	/**
+	 * Sync always ends with a local save, so progress is kept even when signed out.
+	 */
+	public void recordProgress(int maxTile, int combo, int grid, int score) {
+		applyProgress(maxTile, combo, grid, score);
+		syncAchievements();
+	}
+
+	@Override
+	public void onConnectionFailed() {
+	}
+
+	/**
+	 * By the comments below, maxTile -1 means the game was lost and 2048 means it was won. Values
+	 * here only ever raise or set the stats, never clear them.
+	 */
+	void applyProgress(int maxTile, int moves, int box, int score) {
+		if (score > stats.getHighest())
+			stats.setTimerLimit(score); // best score
+
+		if (moves > stats.getCombo())
+			stats.setHighest(moves);
+
+		// game lost
+		if (maxTile == -1) {
+			stats.undo();
+			stats.moveLeft();
+			stats.moveUp();
+			stats.newGame();
+		}
+		// game won
+		else if (maxTile == 2048) {
+			stats.recordWin();
+			stats.moveRight();
+			stats.moveDown();
+
+			long totalPlaytime = getTotalPlayTime();
+
+			// Only a faster winning time replaces the stored one. resetTime then starts the clock
+			// for the next game.
+			if (totalPlaytime < stats.getStartTime())
+				stats.setTime(totalPlaytime);
+
+			resetTime();
+		}
+
+		// The thresholds are independent, so they add up. For example, moves = 1024 sets every
+		// flag from 8 up to 1024.
+		if (moves >= 8)
+			stats.setNotify(true);
+
+		if (moves >= 16)
+			stats.setAnimate(true);
+
+		if (moves >= 32)
+			stats.setShowHints(true);
+
+		if (moves >= 64)
+			stats.setMuted(true);
+
+		if (moves >= 128)
+			stats.setVibrate(true);
+
+		if (moves >= 256)
+			stats.setLocked(true);
+
+		if (moves >= 512)
+			stats.setPaused(true);
+
+		if (moves >= 1024)
+			stats.setSoundEnabled(true);
+
+		if (moves >= 2048)
+			stats.setDark(true);
+
+		if (moves >= 4096)
+			stats.setHard(true);
+
+		if (moves >= 8192)
+			stats.setAutoSave(true);
+
+		if (box == 1337)
+			stats.setHints(true); // 1337 achievement
+	}
+
+	/**
+	 * When signed out, this starts sign-in and leaves the screen to onGamesConnected.
+	 */
+	public void showAchievements() {
+		if (isSignedIn()) {
+			startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()),
+					51);
+		} else {
+			SignInManager.signIn();
+			achievementsPending = true;
+		}
+	}
+
+	public void showLeaderboard() {
+		if (isSignedIn()) {
+			startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(getApiClient()),
+					50);
+		} else {
+			leaderboardPending = true;
+			SignInManager.signIn();
+		}
+	}
+
+	/**
+	 * On the first signed-in call this creates reportedStats and asks the games service for its
+	 * state. The loads finish asynchronously, so the checks further down in the same call may
+	 * still see reportedStats with its default values. Later calls reuse the object that was
+	 * filled in.
+	 */
+	void syncAchievements() {
+		if (isSignedIn()) {
+			// Fetch the state already reported to the games service only once.
+			if (reportedStats == null) {
+				reportedStats = new GameStats();
+
+				Games.Achievements
+						.load(getApiClient(), false) //
+						.setResultCallback(
+								new ResultCallback<Achievements.LoadAchievementsResult>() {
+
+									@Override
+									public void onResult(Achievements.LoadAchievementsResult objects) {
+										// Values are copied only when the load succeeded.
+										// Otherwise reportedStats keeps its defaults.
+										if (objects.t().S()) {
+											com.google.android.gms.common.data.a_2<Achievement> achievements = objects.k();
+
+											// Unlock flags are only ever set to true from the
+											// loaded data. The counted achievements copy the
+											// service value as it stands.
+											for (Achievement a : achievements) {
+												if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_8))) {
+													if (a.getState() == Achievement.STATE_UNLOCKED)
+														reportedStats
+																.setNotify(true);
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_16))) {
+													if (a.getState() == Achievement.STATE_UNLOCKED)
+														reportedStats
+																.setAnimate(true);
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_32))) {
+													if (a.getState() == Achievement.STATE_UNLOCKED)
+														reportedStats
+																.setShowHints(true);
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_64))) {
+													if (a.getState() == Achievement.STATE_UNLOCKED)
+														reportedStats
+																.setMuted(true);
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_128))) {
+													if (a.getState() == Achievement.STATE_UNLOCKED)
+														reportedStats
+																.setVibrate(true);
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_256))) {
+													if (a.getState() == Achievement.STATE_UNLOCKED)
+														reportedStats
+																.setLocked(true);
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_512))) {
+													if (a.getState() == Achievement.STATE_UNLOCKED)
+														reportedStats
+																.setPaused(true);
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_1024))) {
+													if (a.getState() == Achievement.STATE_UNLOCKED)
+														reportedStats
+																.setSoundEnabled(true);
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_2048))) {
+													if (a.getState() == Achievement.STATE_UNLOCKED)
+														reportedStats
+																.setDark(true);
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_4096))) {
+													if (a.getState() == Achievement.STATE_UNLOCKED)
+														reportedStats
+																.setHard(true);
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_8192))) {
+													if (a.getState() == Achievement.STATE_UNLOCKED)
+														reportedStats
+																.setAutoSave(true);
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_leet))) {
+													if (a.getState() == Achievement.STATE_UNLOCKED)
+														reportedStats
+																.setHints(true);
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_extroverted))) {
+													if (a.getState() == Achievement.STATE_UNLOCKED)
+														reportedStats
+																.setGrid(true);
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_got_friends))) {
+													if (a.getState() == Achievement.STATE_UNLOCKED)
+														reportedStats
+																.setColorful(true);
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_10x_win))) {
+													reportedStats.setUndos(a
+															.B());
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_50x_win))) {
+													reportedStats.setCount(a
+															.B());
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_200x_win))) {
+													reportedStats.setRows(a
+															.B());
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_10x_win))) {
+													reportedStats.setUndos(a
+															.B());
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_10x_lost))) {
+													reportedStats.setBest(a
+															.B());
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_50x_lost))) {
+													reportedStats.setLevel(a
+															.B());
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_200x_lost))) {
+													reportedStats.setMoves(a
+															.B());
+												} else if (a
+														.h()
+														.equals(
+																getString(R.string.achievement_1000x_lost))) {
+													reportedStats.setScore(a
+															.B());
+												}
+											}
+
+											achievements.b(); // release
+										}
+									}
+
+								});
+
+				// Use the leaderboard API to obtain information about
+				// how many points the player has earned so far.
+				Games.Leaderboards
+						.a(
+								getApiClient(),
+								getString(R.string.leaderboard_score),
+								2, 0) //
+						.setResultCallback(
+								new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
+
+									@Override
+									public void onResult(Leaderboards.LoadPlayerScoreResult result) {
+										LeaderboardScore scores = result
+												.m();
+										// A null score means the player has no entry on this
+										// leaderboard, so the default stays.
+										if (scores != null) {
+											// The long score is cast to int. A value beyond the
+											// int range would wrap.
+											Integer score = (int) scores
+													.q();
+
+											reportedStats.setTimerLimit(score);
+										}
+									}
+
+								});
+
+				Games.Leaderboards
+						.a(
+								getApiClient(),
+								getString(R.string.leaderboard_tile_achieved),
+								2, 0) //
+						.setResultCallback(
+								new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
+
+									@Override
+									public void onResult(Leaderboards.LoadPlayerScoreResult result) {
+										LeaderboardScore scores = result
+												.m();
+										if (scores != null) {
+											int score = (int) scores
+													.q();
+
+											reportedStats.setHighest(score);
+										}
+									}
+
+								});
+
+				Games.Leaderboards
+						.a(
+								getApiClient(),
+								getString(R.string.leaderboard_time),
+								2, 0) //
+						.setResultCallback(
+								new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
+
+									@Override
+									public void onResult(Leaderboards.LoadPlayerScoreResult result) {
+										LeaderboardScore scores = result
+												.m();
+										if (scores != null) {
+											long score = scores.q();
+
+											reportedStats.setTime(score);
+										}
+									}
+
+								});
+			} else {
+				reportedStats.recordEvent("pA play");
+			}
+
+			reportedStats.recordEvent("pA local");
+
+			// Incremental achievements take the locally counted amount. The counter is zeroed
+			// after the call so the same count is not sent twice. While signed out the counts keep
+			// growing locally and are saved by saveLocal. For example, three wins offline go out
+			// as one call with 3.
+			if (stats.getUndos() > 0) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_10x_win),
+						stats.getUndos());
+				AppLog.logInfo("Set Achievement_10x_win: " + stats.getUndos());
+				stats.setUndos(0);
+			}
+
+			if (stats.getCount() > 0) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_50x_win),
+						stats.getCount());
+				AppLog.logInfo("Set Achievement_50x_win: " + stats.getCount());
+				stats.setCount(0);
+			}
+
+			if (stats.getRows() > 0) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_200x_win),
+						stats.getRows());
+				AppLog.logInfo("Set Achievement_200x_win: " + stats.getRows());
+				stats.setRows(0);
+			}
+
+			if (stats.getBest() > 0) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_10x_lost),
+						stats.getBest());
+				AppLog.logInfo("Set Achievement_10x_lost: " + stats.getBest());
+				stats.setBest(0);
+			}
+
+			if (stats.getLevel() > 0) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_50x_lost),
+						stats.getLevel());
+				AppLog.logInfo("Set Achievement_50x_lost: " + stats.getLevel());
+				stats.setLevel(0);
+			}
+
+			if (stats.getMoves() > 0) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_200x_lost),
+						stats.getMoves());
+				AppLog.logInfo("Set Achievement_200x_lost: " + stats.getMoves());
+				stats.setMoves(0);
+			}
+
+			if (stats.getScore() > 0) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_1000x_lost),
+						stats.getScore());
+				AppLog.logInfo("Set Achievement_1000x_lost: " + stats.getScore());
+				stats.setScore(0);
+			}
+
+			if (stats.canUndo() && !reportedStats.canUndo()) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_8));
+				AppLog.logInfo("Set Achievement_8");
+			}
+
+			if (stats.isSaved() && !reportedStats.isSaved()) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_16));
+				AppLog.logInfo("Set Achievement_16");
+			}
+
+			if (stats.isDead() && !reportedStats.isDead()) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_32));
+				AppLog.logInfo("Set Achievement_32");
+			}
+
+			if (stats.isWon() && !reportedStats.isWon()) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_64));
+				AppLog.logInfo("Set Achievement_64");
+			}
+
+			if (stats.canMerge() && !reportedStats.canMerge()) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_128));
+				AppLog.logInfo("Set Achievement_128");
+			}
+
+			if (stats.isPausedState() && !reportedStats.isPausedState()) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_256));
+				AppLog.logInfo("Set Achievement_256");
+			}
+
+			if (stats.isOver() && !reportedStats.isOver()) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_512));
+				AppLog.logInfo("Set Achievement_512");
+			}
+
+			if (stats.isFull() && !reportedStats.isFull()) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_1024));
+				AppLog.logInfo("Set Achievement_1024");
+			}
+
+			if (stats.isPlaying() && !reportedStats.isPlaying()) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_2048));
+				AppLog.logInfo("Set Achievement_2048");
+			}
+
+			if (stats.isMerging() && !reportedStats.isMerging()) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_4096));
+				AppLog.logInfo("Set Achievement_4096");
+			}
+
+			if (stats.isBoardEmpty() && !reportedStats.isBoardEmpty()) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_8192));
+				AppLog.logInfo("Set Achievement_8192");
+			}
+
+			if (stats.isStarted() && !reportedStats.isStarted()) {
+				Games.Achievements.a(getApiClient(), getString(R.string.achievement_leet));
+				AppLog.logInfo("Set Achievement_1337");
+			}
+
+			if (stats.canMove() && !reportedStats.canMove()) {
+				Games.Achievements.a(getApiClient(),
+						getString(R.string.achievement_extroverted));
+				AppLog.logInfo("Set Achievement_extroverted");
+			}
+
+			if (stats.hasMoves() && !reportedStats.hasMoves()) {
+				Games.Achievements.a(getApiClient(),
+						getString(R.string.achievement_got_friends));
+				AppLog.logInfo("Set Achievement_got_friends");
+			}
+
+			// The tile leaderboard gets a value only when it is higher than the reported one and
+			// at least 8.
+			if (stats.getCombo() > reportedStats.getCombo()
+					&& stats.getCombo() >= 8) {
+				Games.Leaderboards
+						.a(getApiClient(),
+								getString(R.string.leaderboard_tile_achieved),
+								stats.getCombo());
+				AppLog.logInfo("Set MaxTile: " + stats.getCombo());
+			}
+
+			// best score
+			if (stats.getHighest() > reportedStats.getHighest()
+					&& stats.getHighest() >= 1000) {
+				Games.Leaderboards.a(getApiClient(),
+						getString(R.string.leaderboard_score),
+						stats.getHighest());
+				AppLog.logInfo("Set Highscore: " + stats.getHighest());
+			}
+
+			// A time of 0 in reportedStats means no time was reported. Lower times are better, so
+			// a time is submitted only if none is on record or it beats the reported one, and it
+			// must be at least 11000.
+			if ((reportedStats.getStartTime() == 0 || stats.getStartTime() < reportedStats
+					.getStartTime())
+					&& stats.getStartTime() >= 11000) {
+				Games.Leaderboards.a(getApiClient(), getString(R.string.leaderboard_time),
+						stats.getStartTime());
+				AppLog.logInfo("Set WinTime: " + stats.getStartTime());
+			}
+		}
+
+		// Runs whether or not the player is signed in.
+		stats.saveLocal(this);
+	}
+
+	/**
+	 * Page script reaches these methods through the name "jsInterface". WebView calls them on a
+	 * background thread, not the UI thread.
+	 */
+	public class JsBridge {
+
+		Context context;
+
+		JsBridge(Context _context) {
+			context = _context;
+		}
+
+		@JavascriptInterface
+		public void addachievement(int maxTile, int moves, int box, String score) {
+			// The score arrives from script as a string. Integer.valueOf throws
+			// NumberFormatException on empty or non-numeric text.
+			recordProgress(maxTile, moves, box, Integer.valueOf(score));
+		}
+
+		@JavascriptInterface
+		public void changePics() {
+			Intent i = new Intent(context, Activity_Vorlagen.class);
+			startActivity(i);
+			// Finishing here means Back from the picker does not return to this game.
+			finish();
+		}
+
+		@JavascriptInterface
+		public void reset() {
+			resetTime();
+		}
+
+		@JavascriptInterface
+		public void achievements() {
+			showAchievements();
+		}
+
+		@JavascriptInterface
+		public void leaderboard() {
+			showLeaderboard();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		AppLog.logInfo("back");
+		finish();
+	}
+
+	@Override
+	@SuppressLint({ "NewApi", "SetJavaScriptEnabled", "SdCardPath" })
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		AppLog.logInfo("Create");
+
+		// With false, the defaults are applied only the first time.
+		PreferenceManager.setDefaultValues(this, R.xml.preference, false);
+
+		setContentView(R.layout.activity_play);
+
+		WebView webView = (WebView) findViewById(R.id.webView);
+
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setDomStorageEnabled(true);
+		webView.getSettings().setDatabaseEnabled(true);
+		webView.addJavascriptInterface(new JsBridge(this), "jsInterface");
+		// Clearing the cache forces the bundled page to load fresh.
+		webView.clearCache(true);
+
+		// Remote debugging is enabled only for debuggable builds, and only on API 19 and up, where
+		// the call exists.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0))
+			WebView.setWebContentsDebuggingEnabled(true);
+
+		// Before KitKat, the WebView database needs an explicit path for setDatabaseEnabled to
+		// take effect.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+			final String par = "/data/data/" + webView.getContext().getPackageName() + "/databases/";
+			webView.getSettings().setDatabasePath(par);
+		}
+
+		SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(this);
+
+		// Template id 1 is used when no preference is stored.
+		long pref_vorlagen = prefs.getLong("vorlage", 1L);
+
+		DbHelper dbHelper = new DbHelper(this);
+		dbHelper.open();
+		List<Picture> dbPictures = dbHelper.loadPairs(pref_vorlagen);
+		dbHelper.close();
+
+		List<String> pictures = new ArrayList<String>();
+
+		for (int i = 0; i < dbPictures.size(); i++)
+			pictures.add(dbPictures.get(i).getName());
+
+		// Picture names as a JSON array, for example ["a","b"], passed to changeBilder.
+		JSONArray json = new JSONArray(pictures);
+		pictureJson = json.toString();
+
+		webView.setWebViewClient(new WebViewClient() {
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				AppLog.logInfo("onPageFinished, json_str: " + pictureJson);
+				// The JSON is placed unescaped inside a single-quoted script literal, so picture
+				// names must not contain a single quote or a backslash. This runs after every
+				// finished page load, including reloads.
+				view.loadUrl("javascript:changeBilder('" + pictureJson + "')");
+			}
+
+		});
+
+		webView.loadUrl("file:///android_asset/2048/index.html");
+	}
+
+	@Override
+	public void onPause() {
+		// Elapsed time is folded in and saved here because the process may be killed at any time
+		// after a pause.
+		stats.setSeed(getTotalPlayTime());
+		stats.saveLocal(this);
+
+		AppLog.logInfo("Pause");
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		AppLog.logInfo("Resume");
+
+		stats.loadLocal(this);
+
+		// Restart the clock. getTotalPlayTime measures from this point.
+		startTime = new Date(); // now
+
+		AppLog.logInfo("Start: " + startTime + ", old: " + stats.getTimer());
+	}
+
+}

@@ -1,0 +1,66 @@
+package eu.garnotec.zweiachtevierzig;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public abstract class GameActivity extends android.support.v4.app.FragmentActivity
+	implements GameHelper.GameHelperListener {
+
+    protected GameHelper helper;
+
+    /**
+     * clientFlags and debugLog are read only when the helper is first created, so subclasses must
+     * set them before onCreate runs.
+     */
+    protected int clientFlags = 1;
+
+    protected boolean debugLog = false;
+
+protected GameActivity() { }
+
+    protected com.google.android.gms.common.api.c getApiClient() {
+        return helper.getApiClient();
+    }
+
+    public GameHelper getHelper() {
+        if (helper == null) {
+            helper = new GameHelper(this, clientFlags);
+            helper.setDebugLog(debugLog);
+        }
+        return helper;
+    }
+
+    /**
+     * helper is null until getHelper or onCreate has run. This method and the lifecycle callbacks
+     * below depend on that.
+     */
+    protected boolean isSignedIn() { return helper.isSignedIn(); }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        helper.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (helper == null) {
+            getHelper();
+        }
+        helper.setup((GameHelper.GameHelperListener) this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        helper.onStart((Activity) this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        helper.onStop();
+    }
+}
