@@ -30,7 +30,7 @@ public class Activity_Import extends Activity implements DriveCallbacks
 	{
 		boolean bReturn = false;
 
-		AppLog.logInfo("doImport");
+		Logs.logInfo("doImport");
 
 		if (archiveFile != null && archiveFile.exists())
 		{
@@ -75,7 +75,7 @@ public class Activity_Import extends Activity implements DriveCallbacks
 	@Override
 	public void onConnectionStatus(boolean bSuccess)
 	{
-		AppLog.logInfo("onBackPressed");
+		Logs.logInfo("onBackPressed");
 
 		if (bSuccess)
 		{
@@ -110,7 +110,7 @@ public class Activity_Import extends Activity implements DriveCallbacks
 	@Override
 	public void onBackPressed()
 	{
-		AppLog.logInfo("onBackPressed");
+		Logs.logInfo("onBackPressed");
 
 		onConnectionStatus(true);
 	}
@@ -125,20 +125,20 @@ public class Activity_Import extends Activity implements DriveCallbacks
 	{
 		super.onCreate(savedInstanceState);
 
-		AppLog.logInfo("onCreate");
+		Logs.logInfo("onCreate");
 
 		Intent intent = getIntent();
 		intentAction = intent.getAction();
 
 		if ("com.google.android.apps.drive.DRIVE_OPEN".equals(intentAction))
 		{
-			AppLog.logInfo("Drive");
+			Logs.logInfo("Drive");
 
 			String resourceId = intent.getStringExtra("resourceId");
 		}
 		else if (Intent.ACTION_VIEW.equals(intentAction))
 		{
-			AppLog.logInfo("Link");
+			Logs.logInfo("Link");
 			dataUri = getIntent().getData();
 
 			String fileId = dataUri.getQueryParameter("id");
@@ -174,12 +174,12 @@ public class Activity_Import extends Activity implements DriveCallbacks
 						}
 						catch (java.net.MalformedURLException ex)
 						{
-							AppLog.logException("MalformedURLException", ex);
+							Logs.logException("MalformedURLException", ex);
 							fileOut = null;
 						}
 						catch (IOException ex)
 						{
-							AppLog.logException("IOException", ex);
+							Logs.logException("IOException", ex);
 							fileOut = null;
 						}
 						finally
@@ -194,7 +194,7 @@ public class Activity_Import extends Activity implements DriveCallbacks
 							}
 							catch (IOException ex)
 							{
-								AppLog.logException("IOException1", ex);
+								Logs.logException("IOException1", ex);
 							}
 
 							try
@@ -204,7 +204,7 @@ public class Activity_Import extends Activity implements DriveCallbacks
 							}
 							catch (IOException ex)
 							{
-								AppLog.logException("IOException2", ex);
+								Logs.logException("IOException2", ex);
 							}
 						}
 
@@ -223,7 +223,7 @@ public class Activity_Import extends Activity implements DriveCallbacks
 			}
 			else
 			{
-				AppLog.logInfo("ZipFile");
+				Logs.logInfo("ZipFile");
 				File archiveFile = new File(Activity_Import.dataUri.getPath());
 
 				boolean bSucess = Activity_Import.this.importArchive(archiveFile);
@@ -251,6 +251,6 @@ public class Activity_Import extends Activity implements DriveCallbacks
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 
-		AppLog.logInfo("onResume");
+		Logs.logInfo("onResume");
 	}
 }

@@ -57,15 +57,15 @@ public class Activity_Play extends GameActivity {
 
 		long new_playtime = playtime + diff;
 
-		AppLog.logInfo("Start: " + startTime + ", Stop: " + end_time +
+		Logs.logInfo("Start: " + startTime + ", Stop: " + end_time +
 				", Diff: " + diff);
-		AppLog.logInfo("old: " + playtime + ", new: " + new_playtime);
+		Logs.logInfo("old: " + playtime + ", new: " + new_playtime);
 
 		return new_playtime;
 	}
 
 	private void resetTime() {
-		AppLog.logInfo("resetTime");
+		Logs.logInfo("resetTime");
 
 		stats.setSeed(0L);
 		startTime = new Date();
@@ -82,13 +82,13 @@ public class Activity_Play extends GameActivity {
 		String name = "???";
 
 		if (player == null)
-			AppLog.logWarning("mGamesClient.getCurrentPlayer() is NULL!");
+			Logs.logWarning("mGamesClient.getCurrentPlayer() is NULL!");
 		else
 			name = player.getDisplayName();
 
-		AppLog.logInfo("name: " + name);
+		Logs.logInfo("name: " + name);
 
-		if (!stats.isSynced())
+		if (!stats.isBoardEmpty())
 			syncAchievements();
 
 		if (achievementsPending) {
@@ -140,15 +140,15 @@ public class Activity_Play extends GameActivity {
 		}
 		// game won
 		else if (maxTile == 2048) {
-			stats.recordWin();
+			stats.shuffle();
 			stats.moveRight();
 			stats.moveDown();
 
 			long totalPlaytime = getTotalPlayTime();
 
-			// Only a faster winning time replaces the stored one. resetTime then starts the clock
-			// for the next game.
-			if (totalPlaytime < stats.getStartTime())
+			// Only a faster winning time replaces the stored one; 0 means none is stored yet.
+			// resetTime then starts the clock for the next game.
+			if (stats.getStartTime() == 0 || totalPlaytime < stats.getStartTime())
 				stats.setTime(totalPlaytime);
 
 			resetTime();
@@ -201,7 +201,7 @@ public class Activity_Play extends GameActivity {
 			startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()),
 					51);
 		} else {
-			SignInManager.signIn();
+			getHelper().signIn();
 			achievementsPending = true;
 		}
 	}
@@ -212,7 +212,7 @@ public class Activity_Play extends GameActivity {
 					50);
 		} else {
 			leaderboardPending = true;
-			SignInManager.signIn();
+			getHelper().signIn();
 		}
 	}
 
@@ -482,122 +482,122 @@ public class Activity_Play extends GameActivity {
 			if (stats.getUndos() > 0) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_10x_win),
 						stats.getUndos());
-				AppLog.logInfo("Set Achievement_10x_win: " + stats.getUndos());
+				Logs.logInfo("Set Achievement_10x_win: " + stats.getUndos());
 				stats.setUndos(0);
 			}
 
 			if (stats.getCount() > 0) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_50x_win),
 						stats.getCount());
-				AppLog.logInfo("Set Achievement_50x_win: " + stats.getCount());
+				Logs.logInfo("Set Achievement_50x_win: " + stats.getCount());
 				stats.setCount(0);
 			}
 
 			if (stats.getRows() > 0) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_200x_win),
 						stats.getRows());
-				AppLog.logInfo("Set Achievement_200x_win: " + stats.getRows());
+				Logs.logInfo("Set Achievement_200x_win: " + stats.getRows());
 				stats.setRows(0);
 			}
 
 			if (stats.getBest() > 0) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_10x_lost),
 						stats.getBest());
-				AppLog.logInfo("Set Achievement_10x_lost: " + stats.getBest());
+				Logs.logInfo("Set Achievement_10x_lost: " + stats.getBest());
 				stats.setBest(0);
 			}
 
 			if (stats.getLevel() > 0) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_50x_lost),
 						stats.getLevel());
-				AppLog.logInfo("Set Achievement_50x_lost: " + stats.getLevel());
+				Logs.logInfo("Set Achievement_50x_lost: " + stats.getLevel());
 				stats.setLevel(0);
 			}
 
 			if (stats.getMoves() > 0) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_200x_lost),
 						stats.getMoves());
-				AppLog.logInfo("Set Achievement_200x_lost: " + stats.getMoves());
+				Logs.logInfo("Set Achievement_200x_lost: " + stats.getMoves());
 				stats.setMoves(0);
 			}
 
 			if (stats.getScore() > 0) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_1000x_lost),
 						stats.getScore());
-				AppLog.logInfo("Set Achievement_1000x_lost: " + stats.getScore());
+				Logs.logInfo("Set Achievement_1000x_lost: " + stats.getScore());
 				stats.setScore(0);
 			}
 
 			if (stats.canUndo() && !reportedStats.canUndo()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_8));
-				AppLog.logInfo("Set Achievement_8");
+				Logs.logInfo("Set Achievement_8");
 			}
 
 			if (stats.isSaved() && !reportedStats.isSaved()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_16));
-				AppLog.logInfo("Set Achievement_16");
+				Logs.logInfo("Set Achievement_16");
 			}
 
 			if (stats.isDead() && !reportedStats.isDead()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_32));
-				AppLog.logInfo("Set Achievement_32");
+				Logs.logInfo("Set Achievement_32");
 			}
 
 			if (stats.isWon() && !reportedStats.isWon()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_64));
-				AppLog.logInfo("Set Achievement_64");
+				Logs.logInfo("Set Achievement_64");
 			}
 
 			if (stats.canMerge() && !reportedStats.canMerge()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_128));
-				AppLog.logInfo("Set Achievement_128");
+				Logs.logInfo("Set Achievement_128");
 			}
 
 			if (stats.isPausedState() && !reportedStats.isPausedState()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_256));
-				AppLog.logInfo("Set Achievement_256");
+				Logs.logInfo("Set Achievement_256");
 			}
 
 			if (stats.isOver() && !reportedStats.isOver()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_512));
-				AppLog.logInfo("Set Achievement_512");
+				Logs.logInfo("Set Achievement_512");
 			}
 
 			if (stats.isFull() && !reportedStats.isFull()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_1024));
-				AppLog.logInfo("Set Achievement_1024");
+				Logs.logInfo("Set Achievement_1024");
 			}
 
 			if (stats.isPlaying() && !reportedStats.isPlaying()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_2048));
-				AppLog.logInfo("Set Achievement_2048");
+				Logs.logInfo("Set Achievement_2048");
 			}
 
 			if (stats.isMerging() && !reportedStats.isMerging()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_4096));
-				AppLog.logInfo("Set Achievement_4096");
+				Logs.logInfo("Set Achievement_4096");
 			}
 
-			if (stats.isBoardEmpty() && !reportedStats.isBoardEmpty()) {
+			if (stats.isKeepGoing() && !reportedStats.isKeepGoing()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_8192));
-				AppLog.logInfo("Set Achievement_8192");
+				Logs.logInfo("Set Achievement_8192");
 			}
 
 			if (stats.isStarted() && !reportedStats.isStarted()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_leet));
-				AppLog.logInfo("Set Achievement_1337");
+				Logs.logInfo("Set Achievement_1337");
 			}
 
 			if (stats.canMove() && !reportedStats.canMove()) {
 				Games.Achievements.a(getApiClient(),
 						getString(R.string.achievement_extroverted));
-				AppLog.logInfo("Set Achievement_extroverted");
+				Logs.logInfo("Set Achievement_extroverted");
 			}
 
 			if (stats.hasMoves() && !reportedStats.hasMoves()) {
 				Games.Achievements.a(getApiClient(),
 						getString(R.string.achievement_got_friends));
-				AppLog.logInfo("Set Achievement_got_friends");
+				Logs.logInfo("Set Achievement_got_friends");
 			}
 
 			// The tile leaderboard gets a value only when it is higher than the reported one and
@@ -608,7 +608,7 @@ public class Activity_Play extends GameActivity {
 						.a(getApiClient(),
 								getString(R.string.leaderboard_tile_achieved),
 								stats.getCombo());
-				AppLog.logInfo("Set MaxTile: " + stats.getCombo());
+				Logs.logInfo("Set MaxTile: " + stats.getCombo());
 			}
 
 			// best score
@@ -617,7 +617,7 @@ public class Activity_Play extends GameActivity {
 				Games.Leaderboards.a(getApiClient(),
 						getString(R.string.leaderboard_score),
 						stats.getHighest());
-				AppLog.logInfo("Set Highscore: " + stats.getHighest());
+				Logs.logInfo("Set Highscore: " + stats.getHighest());
 			}
 
 			// A time of 0 in reportedStats means no time was reported. Lower times are better, so
@@ -628,7 +628,7 @@ public class Activity_Play extends GameActivity {
 					&& stats.getStartTime() >= 11000) {
 				Games.Leaderboards.a(getApiClient(), getString(R.string.leaderboard_time),
 						stats.getStartTime());
-				AppLog.logInfo("Set WinTime: " + stats.getStartTime());
+				Logs.logInfo("Set WinTime: " + stats.getStartTime());
 			}
 		}
 
@@ -681,7 +681,7 @@ public class Activity_Play extends GameActivity {
 
 	@Override
 	public void onBackPressed() {
-		AppLog.logInfo("back");
+		Logs.logInfo("back");
 		finish();
 	}
 
@@ -690,7 +690,7 @@ public class Activity_Play extends GameActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AppLog.logInfo("Create");
+		Logs.logInfo("Create");
 
 		// With false, the defaults are applied only the first time.
 		PreferenceManager.setDefaultValues(this, R.xml.preference, false);
@@ -725,9 +725,9 @@ public class Activity_Play extends GameActivity {
 		// Template id 1 is used when no preference is stored.
 		long pref_vorlagen = prefs.getLong("vorlage", 1L);
 
-		DbHelper dbHelper = new DbHelper(this);
+		PairDao dbHelper = new PairDao(this);
 		dbHelper.open();
-		List<Picture> dbPictures = dbHelper.loadPairs(pref_vorlagen);
+		List<TemplateItem> dbPictures = dbHelper.loadPairs(pref_vorlagen);
 		dbHelper.close();
 
 		List<String> pictures = new ArrayList<String>();
@@ -743,7 +743,7 @@ public class Activity_Play extends GameActivity {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				AppLog.logInfo("onPageFinished, json_str: " + pictureJson);
+				Logs.logInfo("onPageFinished, json_str: " + pictureJson);
 				// The JSON is placed unescaped inside a single-quoted script literal, so picture
 				// names must not contain a single quote or a backslash. This runs after every
 				// finished page load, including reloads.
@@ -762,21 +762,21 @@ public class Activity_Play extends GameActivity {
 		stats.setSeed(getTotalPlayTime());
 		stats.saveLocal(this);
 
-		AppLog.logInfo("Pause");
+		Logs.logInfo("Pause");
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppLog.logInfo("Resume");
+		Logs.logInfo("Resume");
 
 		stats.loadLocal(this);
 
 		// Restart the clock. getTotalPlayTime measures from this point.
 		startTime = new Date(); // now
 
-		AppLog.logInfo("Start: " + startTime + ", old: " + stats.getTimer());
+		Logs.logInfo("Start: " + startTime + ", old: " + stats.getTimer());
 	}
 
 }

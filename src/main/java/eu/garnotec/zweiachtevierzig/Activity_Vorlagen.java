@@ -98,12 +98,12 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 			// Request code 1 is handled by the crop branch of onActivityResult.
 			startActivityForResult(am.getIntent(this), 1); // RC_CROP_IMAGE
 		} catch (Exception e) {
-			AppLog.logException("performCrop", e);
+			Logs.logException("performCrop", e);
 		}
 	}
 
 	private void hideProgress() {
-		AppLog.logInfo("hide");
+		Logs.logInfo("hide");
 		// progressDialog is only created in onResume, so this needs the activity to have been
 		// resumed once.
 		progressDialog.dismiss();
@@ -114,7 +114,7 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		AppLog.logInfo("show");
+		Logs.logInfo("show");
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 		getFragmentManager().beginTransaction()
 				.remove(getFragmentManager().findFragmentByTag("permissions")).commit();
 		if (isSuccess) {
-			AppLog.logInfo("share Link");
+			Logs.logInfo("share Link");
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_SEND);
 			intent.putExtra(Intent.EXTRA_TEXT, message);
@@ -205,7 +205,7 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 			busy = false;
 			hideProgress();
 			showToast(message);
-			AppLog.logInfo("V" + message);
+			Logs.logInfo("V" + message);
 		}
 	}
 
@@ -304,7 +304,7 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 													cameraUri);
 											startActivityForResult(cameraIntent, 3);
 										} catch (IOException e) {
-											AppLog.logException(
+											Logs.logException(
 													"startCamera", e);
 										}
 									}
@@ -356,7 +356,7 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view,
 					int position, long id) {
-				AppLog.logInfo("onItemClick");
+				Logs.logInfo("onItemClick");
 			}
 
 		});
@@ -370,7 +370,7 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 		getFragmentManager().beginTransaction()
 				.remove(getFragmentManager().findFragmentByTag("upload")).commit();
 		if (isSuccess) {
-			AppLog.logInfo("permissions");
+			Logs.logInfo("permissions");
 			Bundle args = new Bundle();
 			args.putString("fileID", file);
 			android.app.Fragment share = new SharingFragment();
@@ -380,7 +380,7 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 			busy = false;
 			hideProgress();
 			showToast(getResources().getString(R.string.ErrorOnUpload));
-			AppLog.logInfo("ErrorOnUpload");
+			Logs.logInfo("ErrorOnUpload");
 		}
 	}
 
@@ -395,7 +395,7 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 			x.onActivityResult(requestCode, resultCode, data);
 		}
 		Uri uri;
-		AppLog.logInfo("onActivityResult");
+		Logs.logInfo("onActivityResult");
 
 		// Any non-OK result, including a cancelled picker, camera or crop, ends the busy state and
 		// skips all handling.
@@ -451,7 +451,7 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 
 	@Override
 	public void onBackPressed() {
-		AppLog.logInfo("onBackPressed");
+		Logs.logInfo("onBackPressed");
 		// aktuelle Aktivity entfernen
 		Intent intent = new Intent(this, Activity_Play.class);
 		startActivity(intent);
@@ -461,7 +461,7 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppLog.logInfo("onCreate");
+		Logs.logInfo("onCreate");
 		// Setting activity layout file
 		setContentView(R.layout.activity_vorlagen);
 
@@ -516,17 +516,17 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 		// Handle item selection
 		switch (item.getItemId()) {
 		case R.id.action_add:
-			AppLog.logInfo("add");
+			Logs.logInfo("add");
 			mode = "add";
 			showActionDialog();
 			return true;
 		case R.id.action_license:
-			AppLog.logInfo("license");
+			Logs.logInfo("license");
 			mode = "license";
 			showActionDialog();
 			return true;
 		case R.id.action_share:
-			AppLog.logInfo("upload");
+			Logs.logInfo("upload");
 			showProgress();
 			busy = true;
 
@@ -564,14 +564,14 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 		if (busy) {
 			hideProgress();
 		}
-		AppLog.logInfo("onPause");
+		Logs.logInfo("onPause");
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppLog.logInfo("onResume");
+		Logs.logInfo("onResume");
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		if (!mode.equals("")) {
 			showActionDialog();
@@ -584,6 +584,6 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppLog.logInfo("onStart");
+		Logs.logInfo("onStart");
 	}
 }

@@ -101,7 +101,7 @@ public class PairAdapter extends ArrayAdapter<TemplateItem> {
 				holder.thumbnail.setImageDrawable(d);
 			}
 		} catch (Exception ex) {
-			AppLog.logException("ImageException", ex);
+			Logs.logException("ImageException", ex);
 		}
 		// The reset button appears only when the row holds something other than the default for
 		// its position.
@@ -122,7 +122,7 @@ public class PairAdapter extends ArrayAdapter<TemplateItem> {
 					imageFile.delete();
 					// Reloads the list and scrolls to this row.
 					listener.scrollToPosition(position);
-					AppLog.logInfo("Reset");
+					Logs.logInfo("Reset");
 				}
 			});
 		}
@@ -130,7 +130,7 @@ public class PairAdapter extends ArrayAdapter<TemplateItem> {
 			public void onClick(View v) {
 				listener.onImageChangeRequested(position, pairs.get(position)
 						.getId());
-				AppLog.logInfo("ChangePic");
+				Logs.logInfo("ChangePic");
 			}
 		});
 		return view;

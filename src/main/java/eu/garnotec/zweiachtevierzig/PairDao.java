@@ -85,7 +85,7 @@ public class PairDao {
 				int position = (int) Math.round(Math.log(number) / Math.log(2)) - 1;
 				images.set(position, path + "/" + filename);
 			} catch (Exception ex) {
-				AppLog.logException("createPaareFromFileNames", ex);
+				Logs.logException("createPaareFromFileNames", ex);
 			}
 		}
 		return insertPairs(vorlage, images);

@@ -38,7 +38,7 @@ public final class SharingFragment extends Fragment
 	{
 		// transport and JSON factory are created up front, the results are not kept
 		AndroidHttp.newCompatibleTransport();
-		b.a.b.a.d.j.a_2.a();
+		com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
 	}
 
 	/**
@@ -192,8 +192,10 @@ public final class SharingFragment extends Fragment
 		credential.setSelectedAccountName( preferences.getString( "account", null ) );
 		// initialize the drive service
 		Drive.Builder builder =
-				new Drive.Builder( AndroidHttp.newCompatibleTransport(), new b.a.b.a.d.j.a_2(),
+				new Drive.Builder( AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.jackson2.JacksonFactory(),
 						credential );
+		// The Drive server's address: a setting, so that a run can point it at a server of its own.
+		builder.setRootUrl( System.getProperty( "drive.rootUrl", Drive.DEFAULT_ROOT_URL ) );
 		driveService = builder.build();
 
 		// Sharing starts only if Play Services report no user-recoverable error; otherwise the
@@ -247,7 +249,7 @@ public final class SharingFragment extends Fragment
 				// fetch the file's link
 				Drive.Files.Get request = driveService.files().get( id );
 				File resultFile = request.execute();
-				link = resultFile.c();
+				link = resultFile.getWebContentLink();
 
 				success = true;
 				return true;

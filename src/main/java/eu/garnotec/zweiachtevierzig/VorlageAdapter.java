@@ -85,7 +85,7 @@ public class VorlageAdapter extends ArrayAdapter<Template> {
 			holder.deleteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AppLog.logInfo("Delete");
+					Logs.logInfo("Delete");
 					// Paare löschen
 					PairDao daoPaare = new PairDao(context);
 					daoPaare.open();
@@ -107,7 +107,7 @@ public class VorlageAdapter extends ArrayAdapter<Template> {
 			holder.editButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AppLog.logInfo("Edit");
+					Logs.logInfo("Edit");
 					listener.onVorlageEditRequested(id, context);
 				}
 			});

@@ -1,0 +1,10 @@
+/* Stand-in for Google Play services (not served here): a failed token request. */
+package com.google.android.gms.auth;
+
+public class GoogleAuthException extends Exception
+{
+	public GoogleAuthException( String message )
+	{
+		super( message );
+	}
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Google Play services (not served here): the services are always available on this
+ * machine, and an error, should one be reported, is shown as a plain dialog.
+ */
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+public final class GooglePlayServicesUtil
+{
+	public static int isGooglePlayServicesAvailable( Context context )
+	{
+		return ConnectionResult.SUCCESS;
+	}
+
+	public static boolean isUserRecoverableError( int errorCode )
+	{
+		return errorCode != ConnectionResult.SUCCESS;
+	}
+
+	public static Dialog getErrorDialog( int errorCode, Activity activity, int requestCode )
+	{
+		return new AlertDialog.Builder( activity )
+				.setMessage( "Google Play services error " + errorCode ).create();
+	}
+}

@@ -1,0 +1,22 @@
+/* Stand-in for Google Play services: the outcome of a call; S() is the short name of isSuccess(). */
+package com.google.android.gms.common.api;
+
+public class Status
+{
+	private final int statusCode;
+
+	public Status( int statusCode )
+	{
+		this.statusCode = statusCode;
+	}
+
+	public boolean isSuccess()
+	{
+		return statusCode == 0;
+	}
+
+	public boolean S()
+	{
+		return isSuccess();
+	}
+}
