@@ -1,5 +1,6 @@
 package eu.garnotec.zweiachtevierzig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -66,12 +67,16 @@ public class FileArchiver {
 		} catch (IOException e) {
 			Logs.logException("write", e);
 		} finally {
-			try {
-				in.close();
-				out.close();
-			} catch (IOException e) {
-				Logs.logException("close", e);
-			}
+			close(in);
+			close(out);
+		}
+	}
+
+	private static void close(Closeable stream) {
+		try {
+			stream.close();
+		} catch (IOException e) {
+			Logs.logException("close", e);
 		}
 	}
 }
