@@ -196,4 +196,12 @@ public class PlayTest {
 		controller.pause();
 		assertTrue(saved().getTimer() >= 60050);
 	}
+
+	@Test
+	public void aNewGameRestartsTheClock() {
+		storeTimer(60000);
+		start().reset();
+		controller.pause();
+		assertTrue(saved().getTimer() < 60000);
+	}
 }

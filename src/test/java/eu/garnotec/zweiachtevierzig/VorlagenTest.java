@@ -3,6 +3,7 @@ package eu.garnotec.zweiachtevierzig;
 import static eu.garnotec.zweiachtevierzig.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -39,7 +41,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VorlagenTest {
@@ -143,6 +144,7 @@ public class VorlagenTest {
 		View row = tiles().getAdapter().getView(3, null, tiles());
 		assertEquals("16", ((TextView) row.findViewById(R.id.textView)).getText().toString());
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.reset).getVisibility());
+		assertNotNull(((ImageView) row.findViewById(R.id.imageView)).getDrawable());
 		assertEquals("Standard", ((TextView) templates().getSelectedView().findViewById(R.id.VorlageName)).getText());
 	}
 
@@ -246,7 +248,9 @@ public class VorlagenTest {
 		Bitmap written = BitmapFactory.decodeFile(path);
 		assertEquals(200, written.getWidth());
 		assertEquals(200, written.getHeight());
-		assertEquals(View.VISIBLE, tiles().getAdapter().getView(3, null, tiles()).findViewById(R.id.reset).getVisibility());
+		View row = tiles().getAdapter().getView(3, null, tiles());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.reset).getVisibility());
+		assertNotNull(((ImageView) row.findViewById(R.id.imageView)).getDrawable());
 	}
 
 	@Test
