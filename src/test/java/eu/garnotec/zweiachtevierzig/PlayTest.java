@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
@@ -64,7 +65,7 @@ public class PlayTest {
 
 	@Test
 	public void pageGetsTheCurrentTemplatesPictures() {
-		Activity app = Robolectric.buildActivity(Activity.class).get();
+		Context app = RuntimeEnvironment.getApplication();
 		TemplateDao templates = new TemplateDao(app);
 		templates.open();
 		Template own = templates.insert("Urlaub");
