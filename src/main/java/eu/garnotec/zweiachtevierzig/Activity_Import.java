@@ -97,13 +97,13 @@ public class Activity_Import extends Activity implements DriveCallbacks
 		}
 		else
 		{
-			// onCreate may report a failure before onResume has created the dialog
-			if (progressDialog != null)
-				progressDialog.dismiss();
 			Toast.makeText(this, "Error", Toast.LENGTH_LONG).show();
 
 		}
 
+		// onCreate may report before onResume has created the dialog
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		finish();
 	}
 
@@ -175,11 +175,14 @@ public class Activity_Import extends Activity implements DriveCallbacks
 						catch (java.net.MalformedURLException ex)
 						{
 							Logs.logException("MalformedURLException", ex);
+							fileOut.delete();
 							fileOut = null;
 						}
 						catch (IOException ex)
 						{
 							Logs.logException("IOException", ex);
+							if (fileOut != null)
+								fileOut.delete();
 							fileOut = null;
 						}
 						finally
@@ -215,6 +218,9 @@ public class Activity_Import extends Activity implements DriveCallbacks
 					protected void onPostExecute(File archiveFile)
 					{
 						boolean bSucess = Activity_Import.this.importArchive(archiveFile);
+						// the download is a temporary copy
+						if (archiveFile != null)
+							archiveFile.delete();
 						Activity_Import.this.onConnectionStatus(bSucess);
 					}
 				};

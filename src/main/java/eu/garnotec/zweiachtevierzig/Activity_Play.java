@@ -649,10 +649,18 @@ public class Activity_Play extends GameActivity {
 		}
 
 		@JavascriptInterface
-		public void addachievement(int maxTile, int moves, int box, String score) {
+		public void addachievement(final int maxTile, final int moves, final int box, String score) {
 			// The score arrives from script as a string. Integer.valueOf throws
 			// NumberFormatException on empty or non-numeric text.
-			recordProgress(maxTile, moves, box, Integer.valueOf(score));
+			final int points = Integer.valueOf(score);
+			// The shared stats are read and written on the UI thread (pause, resume, sign-in),
+			// so the progress is recorded there too.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					recordProgress(maxTile, moves, box, points);
+				}
+			});
 		}
 
 		@JavascriptInterface

@@ -104,9 +104,10 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 
 	private void hideProgress() {
 		Logs.logInfo("hide");
-		// progressDialog is only created in onResume, so this needs the activity to have been
-		// resumed once.
-		progressDialog.dismiss();
+		// progressDialog is only created in onResume; a result that reaches a recreated activity
+		// before its first onResume finds none to dismiss.
+		if (progressDialog != null)
+			progressDialog.dismiss();
 	}
 
 	private void showProgress() {
@@ -247,6 +248,11 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							mode = "";
+						}
+					}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
 							mode = "";
 						}
 					});
@@ -398,8 +404,9 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 		Logs.logInfo("onActivityResult");
 
 		// Any non-OK result, including a cancelled picker, camera or crop, ends the busy state and
-		// skips all handling.
-		if (resultCode != Activity.RESULT_OK) {
+		// skips all handling. The share chooser (code 5) answers RESULT_CANCELED even when the
+		// link was sent, so its result is handled whatever the code.
+		if (resultCode != Activity.RESULT_OK && requestCode != 5) {
 			busy = false;
 			hideProgress();
 			return;

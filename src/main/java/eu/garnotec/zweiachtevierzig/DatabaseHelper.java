@@ -54,6 +54,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	{
 		Logs.logWarning( "Upgrading database from version " + oldVersion + " to " + newVersion
 				+ ", which will destroy all old data" );
+		database.execSQL( "drop table if exists vorlagen" );
+		database.execSQL( "drop table if exists paare" );
 		onCreate( database );
 	}
 }

@@ -134,13 +134,15 @@ public abstract class DriveApiFragment extends Fragment implements GoogleApiClie
 				// resource id not assigned yet: wait for a change event
 				if ( driveId2.getResourceId() == null )
 				{
-					DriveFile file = Drive.DriveApi.getFile( getApiClient(), driveId2 );
+					final DriveFile file = Drive.DriveApi.getFile( getApiClient(), driveId2 );
 					file.addChangeListener( getApiClient(), new ChangeListener()
 					{
 						@Override
 						public void onChange( ChangeEvent event )
 						{
 							Logs.logInfo( "addChangeEvent" );
+							// the one event awaited has come
+							file.removeChangeListener( getApiClient(), this );
 							listener.onFileReady( true, event.getDriveId().encodeToString() );
 						}
 					} );

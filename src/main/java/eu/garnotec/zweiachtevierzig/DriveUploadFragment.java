@@ -39,8 +39,8 @@ public class DriveUploadFragment extends DriveApiFragment
 			{
 				if ( !result.getStatus().isSuccess() )
 				{
-					// NOT successful
-					listener.onFileReady( false, result.e().getDriveId().encodeToString() );
+					// NOT successful: a failed call holds no contents, so there is no file id
+					listener.onFileReady( false, null );
 					return;
 				}
 				Logs.logInfo( "New contents created." );

@@ -103,6 +103,11 @@ public class PairAdapter extends ArrayAdapter<TemplateItem> {
 		} catch (Exception ex) {
 			Logs.logException("ImageException", ex);
 		}
+		try {
+			if (stream != null)
+				stream.close();
+		} catch (IOException e) {
+		}
 		// The reset button appears only when the row holds something other than the default for
 		// its position.
 		if (path.equals(PairDao.getImagePath(position))) {

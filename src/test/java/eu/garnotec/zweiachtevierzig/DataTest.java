@@ -40,6 +40,18 @@ public class DataTest {
 	}
 
 	@Test
+	public void anUpgradeMakesTheDatabaseAnew() {
+		TemplateDao templates = new TemplateDao(context);
+		templates.open();
+		templates.insert("Alt");
+		templates.close();
+		DatabaseHelper helper = new DatabaseHelper(context);
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		helper.close();
+		theFirstDatabaseHoldsTheStandardTemplateWithTheDefaultPictures();
+	}
+
+	@Test
 	public void picturesFromFilesGoToTheTileOfTheirNumber() {
 		TemplateDao templates = new TemplateDao(context);
 		templates.open();

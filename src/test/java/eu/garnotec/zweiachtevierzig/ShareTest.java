@@ -115,7 +115,8 @@ public class ShareTest {
 		assertArrayEquals(PICTURE, picture.toByteArray());
 		assertNull(zip.getNextEntry());
 
-		shadow.receiveResult(chooser.intent, Activity.RESULT_OK, null);
+		// A chooser answers RESULT_CANCELED even when the link was sent.
+		shadow.receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
 		GameStats stats = new GameStats();
 		stats.loadLocal(screen);
 		assertTrue(stats.canMove());

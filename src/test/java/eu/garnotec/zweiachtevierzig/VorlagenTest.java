@@ -276,6 +276,15 @@ public class VorlagenTest {
 	}
 
 	@Test
+	public void aCancelledCameraReachingARecreatedScreenChangesNothing() {
+		chooseFrom(AlertDialog.BUTTON_NEGATIVE);
+		Activity_Vorlagen recreated = Robolectric.buildActivity(Activity_Vorlagen.class).create().start().get();
+		recreated.onActivityResult(3, Activity.RESULT_CANCELED, null);
+		assertFalse(recreated.isFinishing());
+		assertEquals("img/16.jpg", tile(3));
+	}
+
+	@Test
 	public void theLicenceDialogShowsTheLicence() {
 		screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_license));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

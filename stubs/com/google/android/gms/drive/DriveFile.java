@@ -21,4 +21,9 @@ public class DriveFile
 	{
 		listener.onChange( new ChangeEvent( driveId ) );
 	}
+
+	public void removeChangeListener( GoogleApiClient client, ChangeListener listener )
+	{
+		// Nothing to remove: this stand-in keeps no listener once it has told it of the file.
+	}
 }
