@@ -85,7 +85,7 @@ public class Activity_Import extends Activity implements DriveCallbacks
 
 			GameStats stats = new GameStats();
 			stats.loadLocal(this);
-			stats.setColorful(true);
+			stats.setGotFriends(true);
 			stats.saveLocal(this);
 
 			//----------------------------------------------------------

@@ -53,7 +53,7 @@ public class Activity_Play extends GameActivity {
 		Date end_time = new Date();
 		long diff = end_time.getTime() - startTime.getTime();
 
-		long playtime = stats.getTimer();
+		long playtime = stats.getElapsedTime();
 
 		long new_playtime = playtime + diff;
 
@@ -67,7 +67,7 @@ public class Activity_Play extends GameActivity {
 	private void resetTime() {
 		Logs.logInfo("resetTime");
 
-		stats.setSeed(0L);
+		stats.setElapsedTime(0L);
 		startTime = new Date();
 	}
 
@@ -88,7 +88,7 @@ public class Activity_Play extends GameActivity {
 
 		Logs.logInfo("name: " + name);
 
-		if (!stats.isBoardEmpty())
+		if (!stats.isEmpty())
 			syncAchievements();
 
 		if (achievementsPending) {
@@ -125,31 +125,31 @@ public class Activity_Play extends GameActivity {
 	 * here only ever raise or set the stats, never clear them.
 	 */
 	void applyProgress(int maxTile, int moves, int box, int score) {
-		if (score > stats.getHighest())
-			stats.setTimerLimit(score); // best score
+		if (score > stats.getHighScore())
+			stats.setHighScore(score); // best score
 
-		if (moves > stats.getCombo())
-			stats.setHighest(moves);
+		if (moves > stats.getMaxTile())
+			stats.setMaxTile(moves);
 
 		// game lost
 		if (maxTile == -1) {
-			stats.undo();
-			stats.moveLeft();
-			stats.moveUp();
-			stats.newGame();
+			stats.incrementLost10();
+			stats.incrementLost50();
+			stats.incrementLost200();
+			stats.incrementLost1000();
 		}
 		// game won
 		else if (maxTile == 2048) {
-			stats.shuffle();
-			stats.moveRight();
-			stats.moveDown();
+			stats.incrementWin10();
+			stats.incrementWin50();
+			stats.incrementWin200();
 
 			long totalPlaytime = getTotalPlayTime();
 
 			// Only a faster winning time replaces the stored one; 0 means none is stored yet.
 			// resetTime then starts the clock for the next game.
-			if (stats.getStartTime() == 0 || totalPlaytime < stats.getStartTime())
-				stats.setTime(totalPlaytime);
+			if (stats.getWinTime() == 0 || totalPlaytime < stats.getWinTime())
+				stats.setWinTime(totalPlaytime);
 
 			resetTime();
 		}
@@ -157,40 +157,40 @@ public class Activity_Play extends GameActivity {
 		// The thresholds are independent, so they add up. For example, moves = 1024 sets every
 		// flag from 8 up to 1024.
 		if (moves >= 8)
-			stats.setNotify(true);
+			stats.setAchievement8(true);
 
 		if (moves >= 16)
-			stats.setAnimate(true);
+			stats.setAchievement16(true);
 
 		if (moves >= 32)
-			stats.setShowHints(true);
+			stats.setAchievement32(true);
 
 		if (moves >= 64)
-			stats.setMuted(true);
+			stats.setAchievement64(true);
 
 		if (moves >= 128)
-			stats.setVibrate(true);
+			stats.setAchievement128(true);
 
 		if (moves >= 256)
-			stats.setLocked(true);
+			stats.setAchievement256(true);
 
 		if (moves >= 512)
-			stats.setPaused(true);
+			stats.setAchievement512(true);
 
 		if (moves >= 1024)
-			stats.setSoundEnabled(true);
+			stats.setAchievement1024(true);
 
 		if (moves >= 2048)
-			stats.setDark(true);
+			stats.setAchievement2048(true);
 
 		if (moves >= 4096)
-			stats.setHard(true);
+			stats.setAchievement4096(true);
 
 		if (moves >= 8192)
-			stats.setAutoSave(true);
+			stats.setAchievement8192(true);
 
 		if (box == 1337)
-			stats.setHints(true); // 1337 achievement
+			stats.setExtraAchievement(true); // 1337 achievement
 	}
 
 	/**
@@ -250,145 +250,145 @@ public class Activity_Play extends GameActivity {
 																getString(R.string.achievement_8))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
-																.setNotify(true);
+																.setAchievement8(true);
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_16))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
-																.setAnimate(true);
+																.setAchievement16(true);
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_32))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
-																.setShowHints(true);
+																.setAchievement32(true);
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_64))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
-																.setMuted(true);
+																.setAchievement64(true);
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_128))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
-																.setVibrate(true);
+																.setAchievement128(true);
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_256))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
-																.setLocked(true);
+																.setAchievement256(true);
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_512))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
-																.setPaused(true);
+																.setAchievement512(true);
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_1024))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
-																.setSoundEnabled(true);
+																.setAchievement1024(true);
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_2048))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
-																.setDark(true);
+																.setAchievement2048(true);
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_4096))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
-																.setHard(true);
+																.setAchievement4096(true);
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_8192))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
-																.setAutoSave(true);
+																.setAchievement8192(true);
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_leet))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
-																.setHints(true);
+																.setExtraAchievement(true);
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_extroverted))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
-																.setGrid(true);
+																.setAchievementExtroverted(true);
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_got_friends))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
-																.setColorful(true);
+																.setGotFriends(true);
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_10x_win))) {
-													reportedStats.setUndos(a
+													reportedStats.setWin10(a
 															.B());
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_50x_win))) {
-													reportedStats.setCount(a
+													reportedStats.setWin50(a
 															.B());
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_200x_win))) {
-													reportedStats.setRows(a
+													reportedStats.setWin200(a
 															.B());
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_10x_win))) {
-													reportedStats.setUndos(a
+													reportedStats.setWin10(a
 															.B());
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_10x_lost))) {
-													reportedStats.setBest(a
+													reportedStats.setLost10(a
 															.B());
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_50x_lost))) {
-													reportedStats.setLevel(a
+													reportedStats.setLost50(a
 															.B());
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_200x_lost))) {
-													reportedStats.setMoves(a
+													reportedStats.setLost200(a
 															.B());
 												} else if (a
 														.h()
 														.equals(
 																getString(R.string.achievement_1000x_lost))) {
-													reportedStats.setScore(a
+													reportedStats.setLost1000(a
 															.B());
 												}
 											}
@@ -421,7 +421,7 @@ public class Activity_Play extends GameActivity {
 											Integer score = (int) scores
 													.q();
 
-											reportedStats.setTimerLimit(score);
+											reportedStats.setHighScore(score);
 										}
 									}
 
@@ -443,7 +443,7 @@ public class Activity_Play extends GameActivity {
 											int score = (int) scores
 													.q();
 
-											reportedStats.setHighest(score);
+											reportedStats.setMaxTile(score);
 										}
 									}
 
@@ -464,137 +464,137 @@ public class Activity_Play extends GameActivity {
 										if (scores != null) {
 											long score = scores.q();
 
-											reportedStats.setTime(score);
+											reportedStats.setWinTime(score);
 										}
 									}
 
 								});
 			} else {
-				reportedStats.recordEvent("pA play");
+				reportedStats.logAll("pA play");
 			}
 
-			reportedStats.recordEvent("pA local");
+			reportedStats.logAll("pA local");
 
 			// Incremental achievements take the locally counted amount. The counter is zeroed
 			// after the call so the same count is not sent twice. While signed out the counts keep
 			// growing locally and are saved by saveLocal. For example, three wins offline go out
 			// as one call with 3.
-			if (stats.getUndos() > 0) {
+			if (stats.getWin10() > 0) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_10x_win),
-						stats.getUndos());
-				Logs.logInfo("Set Achievement_10x_win: " + stats.getUndos());
-				stats.setUndos(0);
+						stats.getWin10());
+				Logs.logInfo("Set Achievement_10x_win: " + stats.getWin10());
+				stats.setWin10(0);
 			}
 
-			if (stats.getCount() > 0) {
+			if (stats.getWin50() > 0) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_50x_win),
-						stats.getCount());
-				Logs.logInfo("Set Achievement_50x_win: " + stats.getCount());
-				stats.setCount(0);
+						stats.getWin50());
+				Logs.logInfo("Set Achievement_50x_win: " + stats.getWin50());
+				stats.setWin50(0);
 			}
 
-			if (stats.getRows() > 0) {
+			if (stats.getWin200() > 0) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_200x_win),
-						stats.getRows());
-				Logs.logInfo("Set Achievement_200x_win: " + stats.getRows());
-				stats.setRows(0);
+						stats.getWin200());
+				Logs.logInfo("Set Achievement_200x_win: " + stats.getWin200());
+				stats.setWin200(0);
 			}
 
-			if (stats.getBest() > 0) {
+			if (stats.getLost10() > 0) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_10x_lost),
-						stats.getBest());
-				Logs.logInfo("Set Achievement_10x_lost: " + stats.getBest());
-				stats.setBest(0);
+						stats.getLost10());
+				Logs.logInfo("Set Achievement_10x_lost: " + stats.getLost10());
+				stats.setLost10(0);
 			}
 
-			if (stats.getLevel() > 0) {
+			if (stats.getLost50() > 0) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_50x_lost),
-						stats.getLevel());
-				Logs.logInfo("Set Achievement_50x_lost: " + stats.getLevel());
-				stats.setLevel(0);
+						stats.getLost50());
+				Logs.logInfo("Set Achievement_50x_lost: " + stats.getLost50());
+				stats.setLost50(0);
 			}
 
-			if (stats.getMoves() > 0) {
+			if (stats.getLost200() > 0) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_200x_lost),
-						stats.getMoves());
-				Logs.logInfo("Set Achievement_200x_lost: " + stats.getMoves());
-				stats.setMoves(0);
+						stats.getLost200());
+				Logs.logInfo("Set Achievement_200x_lost: " + stats.getLost200());
+				stats.setLost200(0);
 			}
 
-			if (stats.getScore() > 0) {
+			if (stats.getLost1000() > 0) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_1000x_lost),
-						stats.getScore());
-				Logs.logInfo("Set Achievement_1000x_lost: " + stats.getScore());
-				stats.setScore(0);
+						stats.getLost1000());
+				Logs.logInfo("Set Achievement_1000x_lost: " + stats.getLost1000());
+				stats.setLost1000(0);
 			}
 
-			if (stats.canUndo() && !reportedStats.canUndo()) {
+			if (stats.isAchievement8() && !reportedStats.isAchievement8()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_8));
 				Logs.logInfo("Set Achievement_8");
 			}
 
-			if (stats.isSaved() && !reportedStats.isSaved()) {
+			if (stats.isAchievement16() && !reportedStats.isAchievement16()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_16));
 				Logs.logInfo("Set Achievement_16");
 			}
 
-			if (stats.isDead() && !reportedStats.isDead()) {
+			if (stats.isAchievement32() && !reportedStats.isAchievement32()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_32));
 				Logs.logInfo("Set Achievement_32");
 			}
 
-			if (stats.isWon() && !reportedStats.isWon()) {
+			if (stats.isAchievement64() && !reportedStats.isAchievement64()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_64));
 				Logs.logInfo("Set Achievement_64");
 			}
 
-			if (stats.canMerge() && !reportedStats.canMerge()) {
+			if (stats.isAchievement128() && !reportedStats.isAchievement128()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_128));
 				Logs.logInfo("Set Achievement_128");
 			}
 
-			if (stats.isPausedState() && !reportedStats.isPausedState()) {
+			if (stats.isAchievement256() && !reportedStats.isAchievement256()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_256));
 				Logs.logInfo("Set Achievement_256");
 			}
 
-			if (stats.isOver() && !reportedStats.isOver()) {
+			if (stats.isAchievement512() && !reportedStats.isAchievement512()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_512));
 				Logs.logInfo("Set Achievement_512");
 			}
 
-			if (stats.isFull() && !reportedStats.isFull()) {
+			if (stats.isAchievement1024() && !reportedStats.isAchievement1024()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_1024));
 				Logs.logInfo("Set Achievement_1024");
 			}
 
-			if (stats.isPlaying() && !reportedStats.isPlaying()) {
+			if (stats.isAchievement2048() && !reportedStats.isAchievement2048()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_2048));
 				Logs.logInfo("Set Achievement_2048");
 			}
 
-			if (stats.isMerging() && !reportedStats.isMerging()) {
+			if (stats.isAchievement4096() && !reportedStats.isAchievement4096()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_4096));
 				Logs.logInfo("Set Achievement_4096");
 			}
 
-			if (stats.isKeepGoing() && !reportedStats.isKeepGoing()) {
+			if (stats.isAchievement8192() && !reportedStats.isAchievement8192()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_8192));
 				Logs.logInfo("Set Achievement_8192");
 			}
 
-			if (stats.isStarted() && !reportedStats.isStarted()) {
+			if (stats.isExtraAchievement() && !reportedStats.isExtraAchievement()) {
 				Games.Achievements.a(getApiClient(), getString(R.string.achievement_leet));
 				Logs.logInfo("Set Achievement_1337");
 			}
 
-			if (stats.canMove() && !reportedStats.canMove()) {
+			if (stats.isExtroverted() && !reportedStats.isExtroverted()) {
 				Games.Achievements.a(getApiClient(),
 						getString(R.string.achievement_extroverted));
 				Logs.logInfo("Set Achievement_extroverted");
 			}
 
-			if (stats.hasMoves() && !reportedStats.hasMoves()) {
+			if (stats.isGotFriends() && !reportedStats.isGotFriends()) {
 				Games.Achievements.a(getApiClient(),
 						getString(R.string.achievement_got_friends));
 				Logs.logInfo("Set Achievement_got_friends");
@@ -602,33 +602,33 @@ public class Activity_Play extends GameActivity {
 
 			// The tile leaderboard gets a value only when it is higher than the reported one and
 			// at least 8.
-			if (stats.getCombo() > reportedStats.getCombo()
-					&& stats.getCombo() >= 8) {
+			if (stats.getMaxTile() > reportedStats.getMaxTile()
+					&& stats.getMaxTile() >= 8) {
 				Games.Leaderboards
 						.a(getApiClient(),
 								getString(R.string.leaderboard_tile_achieved),
-								stats.getCombo());
-				Logs.logInfo("Set MaxTile: " + stats.getCombo());
+								stats.getMaxTile());
+				Logs.logInfo("Set MaxTile: " + stats.getMaxTile());
 			}
 
 			// best score
-			if (stats.getHighest() > reportedStats.getHighest()
-					&& stats.getHighest() >= 1000) {
+			if (stats.getHighScore() > reportedStats.getHighScore()
+					&& stats.getHighScore() >= 1000) {
 				Games.Leaderboards.a(getApiClient(),
 						getString(R.string.leaderboard_score),
-						stats.getHighest());
-				Logs.logInfo("Set Highscore: " + stats.getHighest());
+						stats.getHighScore());
+				Logs.logInfo("Set Highscore: " + stats.getHighScore());
 			}
 
 			// A time of 0 in reportedStats means no time was reported. Lower times are better, so
 			// a time is submitted only if none is on record or it beats the reported one, and it
 			// must be at least 11000.
-			if ((reportedStats.getStartTime() == 0 || stats.getStartTime() < reportedStats
-					.getStartTime())
-					&& stats.getStartTime() >= 11000) {
+			if ((reportedStats.getWinTime() == 0 || stats.getWinTime() < reportedStats
+					.getWinTime())
+					&& stats.getWinTime() >= 11000) {
 				Games.Leaderboards.a(getApiClient(), getString(R.string.leaderboard_time),
-						stats.getStartTime());
-				Logs.logInfo("Set WinTime: " + stats.getStartTime());
+						stats.getWinTime());
+				Logs.logInfo("Set WinTime: " + stats.getWinTime());
 			}
 		}
 
@@ -767,7 +767,7 @@ public class Activity_Play extends GameActivity {
 	public void onPause() {
 		// Elapsed time is folded in and saved here because the process may be killed at any time
 		// after a pause.
-		stats.setSeed(getTotalPlayTime());
+		stats.setElapsedTime(getTotalPlayTime());
 		stats.saveLocal(this);
 
 		Logs.logInfo("Pause");
@@ -784,7 +784,7 @@ public class Activity_Play extends GameActivity {
 		// Restart the clock. getTotalPlayTime measures from this point.
 		startTime = new Date(); // now
 
-		Logs.logInfo("Start: " + startTime + ", old: " + stats.getTimer());
+		Logs.logInfo("Start: " + startTime + ", old: " + stats.getElapsedTime());
 	}
 
 }

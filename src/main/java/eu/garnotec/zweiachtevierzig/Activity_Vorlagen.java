@@ -199,7 +199,7 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 			intent.setAction(Intent.ACTION_SEND);
 			intent.putExtra(Intent.EXTRA_TEXT, message);
 			intent.setType("text/plain");
-			// Request code 5 ends the busy state and sets the grid flag in onActivityResult.
+			// Request code 5 ends the busy state and sets the extroverted flag in onActivityResult.
 			startActivityForResult(Intent.createChooser(intent, getResources().getText(R.string.action_share)),
 					5);// RC_share
 		} else {
@@ -449,7 +449,7 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 			hideProgress();
 			GameStats stats = new GameStats();
 			stats.loadLocal(this);
-			stats.setGrid(true);
+			stats.setAchievementExtroverted(true);
 			stats.saveLocal(this);
 
 			break;

@@ -43,46 +43,43 @@ private static final byte[] aesKey = {0x00, 0x00, 0x00, 0x00, 0x00,
  */
 StatisticsApi state = new Statistics();
 
-    public boolean isOver() {
+    public boolean isAchievement512() {
         return state.isAchievement512();
     }
 
-    public boolean isWon() {
+    public boolean isAchievement64() {
         return state.isAchievement64();
     }
 
-    public boolean canUndo() {
+    public boolean isAchievement8() {
         return state.isAchievement8();
     }
 
-    public boolean hasMoves() {
+    public boolean isGotFriends() {
         return state.isGotFriends();
     }
 
-    public boolean canMove() {
+    public boolean isExtroverted() {
         return state.isExtroverted();
     }
 
-    public boolean isKeepGoing() {
+    public boolean isAchievement8192() {
         return state.isAchievement8192();
     }
 
-    /**
-     * Maps to state.isEmpty, not to a method of the same name.
-     */
-    public boolean isBoardEmpty() {
+    public boolean isEmpty() {
         return state.isEmpty();
     }
 
-    public int getScore() {
+    public int getLost1000() {
         return state.getLost1000();
     }
 
-    public void setScore(int value) {
+    public void setLost1000(int value) {
         state.setLost1000(value);
     }
 
-    public void setSeed(long value) {
+    public void setElapsedTime(long value) {
         state.setElapsedTime(value);
     }
 
@@ -149,23 +146,23 @@ StatisticsApi state = new Statistics();
         }
     }
 
-    public void recordEvent(String string) {
+    public void logAll(String string) {
         state.logAll(string);
     }
 
-    public void setSoundEnabled(boolean enabled) {
+    public void setAchievement1024(boolean enabled) {
         state.setAchievement1024(enabled);
     }
 
-    public int getBest() {
+    public int getLost10() {
         return state.getLost10();
     }
 
-    public void setBest(int value) {
+    public void setLost10(int value) {
         state.setLost10(value);
     }
 
-    public void setTime(long value) {
+    public void setWinTime(long value) {
         state.setWinTime(value);
     }
 
@@ -178,7 +175,7 @@ StatisticsApi state = new Statistics();
 
         Logs.logInfo("saveLocal");
         // Recorded before serialization, so the "write" event is part of the saved snapshot.
-        recordEvent("write");
+        logAll("write");
 
         // Must not be null, because the finally block closes baos without a null check.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -231,179 +228,179 @@ StatisticsApi state = new Statistics();
         }
     }
 
-    public void setVibrate(boolean enabled) {
+    public void setAchievement128(boolean enabled) {
         state.setAchievement128(enabled);
     }
 
-    public int getUndos() {
+    public int getWin10() {
         return state.getWin10();
     }
 
-    public void setUndos(int value) {
+    public void setWin10(int value) {
         state.setWin10(value);
     }
 
-    public void setHints(boolean enabled) {
+    public void setExtraAchievement(boolean enabled) {
         state.setExtraAchievement(enabled);
     }
 
-    public int getMoves() {
+    public int getLost200() {
         return state.getLost200();
     }
 
-    public void setMoves(int value) {
+    public void setLost200(int value) {
         state.setLost200(value);
     }
 
-    public void setAnimate(boolean enabled) {
+    public void setAchievement16(boolean enabled) {
         state.setAchievement16(enabled);
     }
 
-    public int getRows() {
+    public int getWin200() {
         return state.getWin200();
     }
 
-    public void setRows(int value) {
+    public void setWin200(int value) {
         state.setWin200(value);
     }
 
-    public void setDark(boolean enabled) {
+    public void setAchievement2048(boolean enabled) {
         state.setAchievement2048(enabled);
     }
 
-    public int getLevel() {
+    public int getLost50() {
         return state.getLost50();
     }
 
-    public void setLevel(int value) {
+    public void setLost50(int value) {
         state.setLost50(value);
     }
 
-    public void setLocked(boolean enabled) {
+    public void setAchievement256(boolean enabled) {
         state.setAchievement256(enabled);
     }
 
-    public int getCount() {
+    public int getWin50() {
         return state.getWin50();
     }
 
-    public void setCount(int value) {
+    public void setWin50(int value) {
         state.setWin50(value);
     }
 
-    public void setShowHints(boolean enabled) {
+    public void setAchievement32(boolean enabled) {
         state.setAchievement32(enabled);
     }
 
-    public long getTimer() {
+    public long getElapsedTime() {
         return state.getElapsedTime();
     }
 
-    public void setTimerLimit(int value) {
+    public void setHighScore(int value) {
         state.setHighScore(value);
     }
 
-    public void setHard(boolean enabled) {
+    public void setAchievement4096(boolean enabled) {
         state.setAchievement4096(enabled);
     }
 
-    public int getHighest() {
+    public int getHighScore() {
         return state.getHighScore();
     }
 
-    public void setHighest(int value) {
+    public void setMaxTile(int value) {
         state.setMaxTile(value);
     }
 
-    public void setPaused(boolean enabled) {
+    public void setAchievement512(boolean enabled) {
         state.setAchievement512(enabled);
     }
 
-    public int getCombo() {
+    public int getMaxTile() {
         return state.getMaxTile();
     }
 
-    public void setMuted(boolean enabled) {
+    public void setAchievement64(boolean enabled) {
         state.setAchievement64(enabled);
     }
 
-    public long getStartTime() {
+    public long getWinTime() {
         return state.getWinTime();
     }
 
-    public void setNotify(boolean enabled) {
+    public void setAchievement8(boolean enabled) {
         state.setAchievement8(enabled);
     }
 
-    public void newGame() {
+    public void incrementLost1000() {
         state.incrementLost1000();
     }
 
-    public void setAutoSave(boolean enabled) {
+    public void setAchievement8192(boolean enabled) {
         state.setAchievement8192(enabled);
     }
 
-    public void undo() {
+    public void incrementLost10() {
         state.incrementLost10();
     }
 
-    public void setGrid(boolean enabled) {
+    public void setAchievementExtroverted(boolean enabled) {
         state.setAchievementExtroverted(enabled);
     }
 
-    public void shuffle() {
+    public void incrementWin10() {
         state.incrementWin10();
     }
 
-    public void setColorful(boolean enabled) {
+    public void setGotFriends(boolean enabled) {
         state.setGotFriends(enabled);
     }
 
-    public void moveUp() {
+    public void incrementLost200() {
         state.incrementLost200();
     }
 
-    public void moveDown() {
+    public void incrementWin200() {
         state.incrementWin200();
     }
 
-    public void moveLeft() {
+    public void incrementLost50() {
         state.incrementLost50();
     }
 
-    public void moveRight() {
+    public void incrementWin50() {
         state.incrementWin50();
     }
 
-    public boolean isFull() {
+    public boolean isAchievement1024() {
         return state.isAchievement1024();
     }
 
-    public boolean canMerge() {
+    public boolean isAchievement128() {
         return state.isAchievement128();
     }
 
-    public boolean isStarted() {
+    public boolean isExtraAchievement() {
         return state.isExtraAchievement();
     }
 
-    public boolean isSaved() {
+    public boolean isAchievement16() {
         return state.isAchievement16();
     }
 
-    public boolean isPlaying() {
+    public boolean isAchievement2048() {
         return state.isAchievement2048();
     }
 
-    public boolean isPausedState() {
+    public boolean isAchievement256() {
         return state.isAchievement256();
     }
 
-    public boolean isDead() {
+    public boolean isAchievement32() {
         return state.isAchievement32();
     }
 
-    public boolean isMerging() {
+    public boolean isAchievement4096() {
         return state.isAchievement4096();
     }
 }

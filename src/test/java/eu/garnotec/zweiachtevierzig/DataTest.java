@@ -72,27 +72,27 @@ public class DataTest {
 	@Test
 	public void gameStatsSurviveSaveAndLoad() {
 		GameStats stats = new GameStats();
-		stats.setHighest(512);
-		stats.setTime(95000);
-		stats.undo();
-		stats.setGrid(true);
+		stats.setMaxTile(512);
+		stats.setWinTime(95000);
+		stats.incrementLost10();
+		stats.setAchievementExtroverted(true);
 		stats.saveLocal(context);
 
 		GameStats loaded = new GameStats();
 		loaded.loadLocal(context);
-		assertEquals(512, loaded.getCombo());
-		assertEquals(95000, loaded.getStartTime());
-		assertEquals(1, loaded.getBest());
-		assertTrue(loaded.canMove());
-		assertFalse(loaded.hasMoves());
+		assertEquals(512, loaded.getMaxTile());
+		assertEquals(95000, loaded.getWinTime());
+		assertEquals(1, loaded.getLost10());
+		assertTrue(loaded.isExtroverted());
+		assertFalse(loaded.isGotFriends());
 	}
 
 	@Test
 	public void aDamagedStoreLeavesTheStatsAsTheyWere() {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("mOutbox", "bm90IHNhdmVkIHN0YXRz").commit();
 		GameStats stats = new GameStats();
-		stats.setHighest(64);
+		stats.setMaxTile(64);
 		stats.loadLocal(context);
-		assertEquals(64, stats.getCombo());
+		assertEquals(64, stats.getMaxTile());
 	}
 }

@@ -77,7 +77,7 @@ public class ImportTest {
 		assertEquals(PICTURE.length, picture.length());
 		GameStats stats = new GameStats();
 		stats.loadLocal(context);
-		assertTrue(stats.hasMoves());
+		assertTrue(stats.isGotFriends());
 		assertEquals(Activity_Vorlagen.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());

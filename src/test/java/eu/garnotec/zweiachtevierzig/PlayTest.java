@@ -59,7 +59,7 @@ public class PlayTest {
 
 	private static void storeTimer(long timer) {
 		GameStats stats = new GameStats();
-		stats.setSeed(timer);
+		stats.setElapsedTime(timer);
 		stats.saveLocal(RuntimeEnvironment.getApplication());
 	}
 
@@ -93,9 +93,9 @@ public class PlayTest {
 		idle();
 
 		GameStats stats = saved();
-		assertEquals(64, stats.getCombo());
-		assertEquals(1500, stats.getHighest());
-		assertTrue(stats.isWon() && stats.isStarted() && !stats.canMerge());
+		assertEquals(64, stats.getMaxTile());
+		assertEquals(1500, stats.getHighScore());
+		assertTrue(stats.isAchievement64() && stats.isExtraAchievement() && !stats.isAchievement128());
 		for (int tile : new int[] { 8, 16, 32, 64 })
 			assertTrue(PlayServicesStandIn.unlockedAchievements.contains("achievement_" + tile));
 		assertTrue(PlayServicesStandIn.unlockedAchievements.contains("achievement_leet"));
@@ -109,8 +109,8 @@ public class PlayTest {
 		Activity_Play.JsBridge bridge = start();
 		bridge.addachievement(0, 128, 3, "2000");
 		idle();
-		assertEquals(128, saved().getCombo());
-		assertTrue(saved().canMerge());
+		assertEquals(128, saved().getMaxTile());
+		assertTrue(saved().isAchievement128());
 		assertTrue(PlayServicesStandIn.unlockedAchievements.isEmpty());
 		assertTrue(PlayServicesStandIn.leaderboardScores.isEmpty());
 	}
@@ -121,23 +121,23 @@ public class PlayTest {
 		start().addachievement(2048, 2048, 900, "21000");
 
 		GameStats stats = saved();
-		assertEquals(1, stats.getUndos());
-		assertEquals(1, stats.getCount());
-		assertEquals(1, stats.getRows());
-		assertTrue(stats.getStartTime() >= 60000 && stats.getStartTime() < 70000);
-		assertEquals(0, stats.getTimer());
-		assertEquals(0, stats.getBest());
+		assertEquals(1, stats.getWin10());
+		assertEquals(1, stats.getWin50());
+		assertEquals(1, stats.getWin200());
+		assertTrue(stats.getWinTime() >= 60000 && stats.getWinTime() < 70000);
+		assertEquals(0, stats.getElapsedTime());
+		assertEquals(0, stats.getLost10());
 	}
 
 	@Test
 	public void aLossCountsALoss() {
 		start().addachievement(-1, 256, 400, "3000");
 		GameStats stats = saved();
-		assertEquals(1, stats.getBest());
-		assertEquals(1, stats.getLevel());
-		assertEquals(1, stats.getMoves());
-		assertEquals(1, stats.getScore());
-		assertEquals(0, stats.getUndos());
+		assertEquals(1, stats.getLost10());
+		assertEquals(1, stats.getLost50());
+		assertEquals(1, stats.getLost200());
+		assertEquals(1, stats.getLost1000());
+		assertEquals(0, stats.getWin10());
 	}
 
 	@Test
@@ -145,14 +145,14 @@ public class PlayTest {
 		Activity_Play.JsBridge bridge = start();
 		bridge.addachievement(-1, 8, 10, "20");
 		bridge.addachievement(-1, 8, 12, "20");
-		assertEquals(2, saved().getBest());
+		assertEquals(2, saved().getLost10());
 
 		PlayServicesStandIn.signIn(play, "player@example.com");
 		controller.pause().stop().start().resume();
 		idle();
 		assertEquals(Integer.valueOf(2), PlayServicesStandIn.achievementSteps.get("achievement_10x_lost"));
 		assertEquals(Integer.valueOf(2), PlayServicesStandIn.achievementSteps.get("achievement_1000x_lost"));
-		assertEquals(0, saved().getBest());
+		assertEquals(0, saved().getLost10());
 
 		bridge.addachievement(0, 16, 13, "40");
 		idle();
@@ -195,7 +195,7 @@ public class PlayTest {
 		start();
 		Thread.sleep(50);
 		controller.pause();
-		assertTrue(saved().getTimer() >= 60050);
+		assertTrue(saved().getElapsedTime() >= 60050);
 	}
 
 	@Test
@@ -203,6 +203,6 @@ public class PlayTest {
 		storeTimer(60000);
 		start().reset();
 		controller.pause();
-		assertTrue(saved().getTimer() < 60000);
+		assertTrue(saved().getElapsedTime() < 60000);
 	}
 }

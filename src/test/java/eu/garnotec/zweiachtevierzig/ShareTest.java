@@ -119,7 +119,7 @@ public class ShareTest {
 		shadow.receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
 		GameStats stats = new GameStats();
 		stats.loadLocal(screen);
-		assertTrue(stats.canMove());
+		assertTrue(stats.isExtroverted());
 	}
 
 	@Test
