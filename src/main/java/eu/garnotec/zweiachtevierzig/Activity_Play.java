@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.data.DataBuffer;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.achievement.Achievement;
@@ -78,7 +79,7 @@ public class Activity_Play extends GameActivity {
 	@Override
 	public void onGamesConnected() {
 		// The player may be null. The name is only used for logging.
-		Player player = Games.Players.a(getApiClient());
+		Player player = Games.Players.getCurrentPlayer(getApiClient());
 		String name = "???";
 
 		if (player == null)
@@ -234,166 +235,166 @@ public class Activity_Play extends GameActivity {
 								new ResultCallback<Achievements.LoadAchievementsResult>() {
 
 									@Override
-									public void onResult(Achievements.LoadAchievementsResult objects) {
+									public void onResult(Achievements.LoadAchievementsResult result) {
 										// Values are copied only when the load succeeded.
 										// Otherwise reportedStats keeps its defaults.
-										if (objects.t().S()) {
-											com.google.android.gms.common.data.a_2<Achievement> achievements = objects.k();
+										if (result.getStatus().isSuccess()) {
+											DataBuffer<Achievement> achievements = result.getAchievements();
 
 											// Unlock flags are only ever set to true from the
 											// loaded data. The counted achievements copy the
 											// service value as it stands.
 											for (Achievement a : achievements) {
 												if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_8))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
 																.setAchievement8(true);
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_16))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
 																.setAchievement16(true);
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_32))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
 																.setAchievement32(true);
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_64))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
 																.setAchievement64(true);
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_128))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
 																.setAchievement128(true);
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_256))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
 																.setAchievement256(true);
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_512))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
 																.setAchievement512(true);
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_1024))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
 																.setAchievement1024(true);
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_2048))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
 																.setAchievement2048(true);
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_4096))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
 																.setAchievement4096(true);
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_8192))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
 																.setAchievement8192(true);
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_leet))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
 																.setExtraAchievement(true);
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_extroverted))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
 																.setAchievementExtroverted(true);
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_got_friends))) {
 													if (a.getState() == Achievement.STATE_UNLOCKED)
 														reportedStats
 																.setGotFriends(true);
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_10x_win))) {
 													reportedStats.setWin10(a
-															.B());
+															.getCurrentSteps());
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_50x_win))) {
 													reportedStats.setWin50(a
-															.B());
+															.getCurrentSteps());
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_200x_win))) {
 													reportedStats.setWin200(a
-															.B());
+															.getCurrentSteps());
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_10x_win))) {
 													reportedStats.setWin10(a
-															.B());
+															.getCurrentSteps());
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_10x_lost))) {
 													reportedStats.setLost10(a
-															.B());
+															.getCurrentSteps());
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_50x_lost))) {
 													reportedStats.setLost50(a
-															.B());
+															.getCurrentSteps());
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_200x_lost))) {
 													reportedStats.setLost200(a
-															.B());
+															.getCurrentSteps());
 												} else if (a
-														.h()
+														.getAchievementId()
 														.equals(
 																getString(R.string.achievement_1000x_lost))) {
 													reportedStats.setLost1000(a
-															.B());
+															.getCurrentSteps());
 												}
 											}
 
-											achievements.b(); // release
+											achievements.release();
 										}
 									}
 
@@ -402,7 +403,7 @@ public class Activity_Play extends GameActivity {
 				// Use the leaderboard API to obtain information about
 				// how many points the player has earned so far.
 				Games.Leaderboards
-						.a(
+						.loadCurrentPlayerLeaderboardScore(
 								getApiClient(),
 								getString(R.string.leaderboard_score),
 								2, 0) //
@@ -412,14 +413,14 @@ public class Activity_Play extends GameActivity {
 									@Override
 									public void onResult(Leaderboards.LoadPlayerScoreResult result) {
 										LeaderboardScore scores = result
-												.m();
+												.getScore();
 										// A null score means the player has no entry on this
 										// leaderboard, so the default stays.
 										if (scores != null) {
 											// The long score is cast to int. A value beyond the
 											// int range would wrap.
 											Integer score = (int) scores
-													.q();
+													.getRawScore();
 
 											reportedStats.setHighScore(score);
 										}
@@ -428,7 +429,7 @@ public class Activity_Play extends GameActivity {
 								});
 
 				Games.Leaderboards
-						.a(
+						.loadCurrentPlayerLeaderboardScore(
 								getApiClient(),
 								getString(R.string.leaderboard_tile_achieved),
 								2, 0) //
@@ -438,10 +439,10 @@ public class Activity_Play extends GameActivity {
 									@Override
 									public void onResult(Leaderboards.LoadPlayerScoreResult result) {
 										LeaderboardScore scores = result
-												.m();
+												.getScore();
 										if (scores != null) {
 											int score = (int) scores
-													.q();
+													.getRawScore();
 
 											reportedStats.setMaxTile(score);
 										}
@@ -450,7 +451,7 @@ public class Activity_Play extends GameActivity {
 								});
 
 				Games.Leaderboards
-						.a(
+						.loadCurrentPlayerLeaderboardScore(
 								getApiClient(),
 								getString(R.string.leaderboard_time),
 								2, 0) //
@@ -460,9 +461,9 @@ public class Activity_Play extends GameActivity {
 									@Override
 									public void onResult(Leaderboards.LoadPlayerScoreResult result) {
 										LeaderboardScore scores = result
-												.m();
+												.getScore();
 										if (scores != null) {
-											long score = scores.q();
+											long score = scores.getRawScore();
 
 											reportedStats.setWinTime(score);
 										}
@@ -480,122 +481,122 @@ public class Activity_Play extends GameActivity {
 			// growing locally and are saved by saveLocal. For example, three wins offline go out
 			// as one call with 3.
 			if (stats.getWin10() > 0) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_10x_win),
+				Games.Achievements.increment(getApiClient(), getString(R.string.achievement_10x_win),
 						stats.getWin10());
 				Logs.logInfo("Set Achievement_10x_win: " + stats.getWin10());
 				stats.setWin10(0);
 			}
 
 			if (stats.getWin50() > 0) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_50x_win),
+				Games.Achievements.increment(getApiClient(), getString(R.string.achievement_50x_win),
 						stats.getWin50());
 				Logs.logInfo("Set Achievement_50x_win: " + stats.getWin50());
 				stats.setWin50(0);
 			}
 
 			if (stats.getWin200() > 0) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_200x_win),
+				Games.Achievements.increment(getApiClient(), getString(R.string.achievement_200x_win),
 						stats.getWin200());
 				Logs.logInfo("Set Achievement_200x_win: " + stats.getWin200());
 				stats.setWin200(0);
 			}
 
 			if (stats.getLost10() > 0) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_10x_lost),
+				Games.Achievements.increment(getApiClient(), getString(R.string.achievement_10x_lost),
 						stats.getLost10());
 				Logs.logInfo("Set Achievement_10x_lost: " + stats.getLost10());
 				stats.setLost10(0);
 			}
 
 			if (stats.getLost50() > 0) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_50x_lost),
+				Games.Achievements.increment(getApiClient(), getString(R.string.achievement_50x_lost),
 						stats.getLost50());
 				Logs.logInfo("Set Achievement_50x_lost: " + stats.getLost50());
 				stats.setLost50(0);
 			}
 
 			if (stats.getLost200() > 0) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_200x_lost),
+				Games.Achievements.increment(getApiClient(), getString(R.string.achievement_200x_lost),
 						stats.getLost200());
 				Logs.logInfo("Set Achievement_200x_lost: " + stats.getLost200());
 				stats.setLost200(0);
 			}
 
 			if (stats.getLost1000() > 0) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_1000x_lost),
+				Games.Achievements.increment(getApiClient(), getString(R.string.achievement_1000x_lost),
 						stats.getLost1000());
 				Logs.logInfo("Set Achievement_1000x_lost: " + stats.getLost1000());
 				stats.setLost1000(0);
 			}
 
 			if (stats.isAchievement8() && !reportedStats.isAchievement8()) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_8));
+				Games.Achievements.unlock(getApiClient(), getString(R.string.achievement_8));
 				Logs.logInfo("Set Achievement_8");
 			}
 
 			if (stats.isAchievement16() && !reportedStats.isAchievement16()) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_16));
+				Games.Achievements.unlock(getApiClient(), getString(R.string.achievement_16));
 				Logs.logInfo("Set Achievement_16");
 			}
 
 			if (stats.isAchievement32() && !reportedStats.isAchievement32()) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_32));
+				Games.Achievements.unlock(getApiClient(), getString(R.string.achievement_32));
 				Logs.logInfo("Set Achievement_32");
 			}
 
 			if (stats.isAchievement64() && !reportedStats.isAchievement64()) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_64));
+				Games.Achievements.unlock(getApiClient(), getString(R.string.achievement_64));
 				Logs.logInfo("Set Achievement_64");
 			}
 
 			if (stats.isAchievement128() && !reportedStats.isAchievement128()) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_128));
+				Games.Achievements.unlock(getApiClient(), getString(R.string.achievement_128));
 				Logs.logInfo("Set Achievement_128");
 			}
 
 			if (stats.isAchievement256() && !reportedStats.isAchievement256()) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_256));
+				Games.Achievements.unlock(getApiClient(), getString(R.string.achievement_256));
 				Logs.logInfo("Set Achievement_256");
 			}
 
 			if (stats.isAchievement512() && !reportedStats.isAchievement512()) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_512));
+				Games.Achievements.unlock(getApiClient(), getString(R.string.achievement_512));
 				Logs.logInfo("Set Achievement_512");
 			}
 
 			if (stats.isAchievement1024() && !reportedStats.isAchievement1024()) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_1024));
+				Games.Achievements.unlock(getApiClient(), getString(R.string.achievement_1024));
 				Logs.logInfo("Set Achievement_1024");
 			}
 
 			if (stats.isAchievement2048() && !reportedStats.isAchievement2048()) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_2048));
+				Games.Achievements.unlock(getApiClient(), getString(R.string.achievement_2048));
 				Logs.logInfo("Set Achievement_2048");
 			}
 
 			if (stats.isAchievement4096() && !reportedStats.isAchievement4096()) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_4096));
+				Games.Achievements.unlock(getApiClient(), getString(R.string.achievement_4096));
 				Logs.logInfo("Set Achievement_4096");
 			}
 
 			if (stats.isAchievement8192() && !reportedStats.isAchievement8192()) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_8192));
+				Games.Achievements.unlock(getApiClient(), getString(R.string.achievement_8192));
 				Logs.logInfo("Set Achievement_8192");
 			}
 
 			if (stats.isExtraAchievement() && !reportedStats.isExtraAchievement()) {
-				Games.Achievements.a(getApiClient(), getString(R.string.achievement_leet));
+				Games.Achievements.unlock(getApiClient(), getString(R.string.achievement_leet));
 				Logs.logInfo("Set Achievement_1337");
 			}
 
 			if (stats.isExtroverted() && !reportedStats.isExtroverted()) {
-				Games.Achievements.a(getApiClient(),
+				Games.Achievements.unlock(getApiClient(),
 						getString(R.string.achievement_extroverted));
 				Logs.logInfo("Set Achievement_extroverted");
 			}
 
 			if (stats.isGotFriends() && !reportedStats.isGotFriends()) {
-				Games.Achievements.a(getApiClient(),
+				Games.Achievements.unlock(getApiClient(),
 						getString(R.string.achievement_got_friends));
 				Logs.logInfo("Set Achievement_got_friends");
 			}
@@ -605,7 +606,7 @@ public class Activity_Play extends GameActivity {
 			if (stats.getMaxTile() > reportedStats.getMaxTile()
 					&& stats.getMaxTile() >= 8) {
 				Games.Leaderboards
-						.a(getApiClient(),
+						.submitScore(getApiClient(),
 								getString(R.string.leaderboard_tile_achieved),
 								stats.getMaxTile());
 				Logs.logInfo("Set MaxTile: " + stats.getMaxTile());
@@ -614,7 +615,7 @@ public class Activity_Play extends GameActivity {
 			// best score
 			if (stats.getHighScore() > reportedStats.getHighScore()
 					&& stats.getHighScore() >= 1000) {
-				Games.Leaderboards.a(getApiClient(),
+				Games.Leaderboards.submitScore(getApiClient(),
 						getString(R.string.leaderboard_score),
 						stats.getHighScore());
 				Logs.logInfo("Set Highscore: " + stats.getHighScore());
@@ -626,7 +627,7 @@ public class Activity_Play extends GameActivity {
 			if ((reportedStats.getWinTime() == 0 || stats.getWinTime() < reportedStats
 					.getWinTime())
 					&& stats.getWinTime() >= 11000) {
-				Games.Leaderboards.a(getApiClient(), getString(R.string.leaderboard_time),
+				Games.Leaderboards.submitScore(getApiClient(), getString(R.string.leaderboard_time),
 						stats.getWinTime());
 				Logs.logInfo("Set WinTime: " + stats.getWinTime());
 			}

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 public abstract class GameActivity extends android.support.v4.app.FragmentActivity
 	implements GameHelper.GameHelperListener {
 
@@ -19,7 +21,7 @@ public abstract class GameActivity extends android.support.v4.app.FragmentActivi
 
 protected GameActivity() { }
 
-    protected com.google.android.gms.common.api.c getApiClient() {
+    protected GoogleApiClient getApiClient() {
         return helper.getApiClient();
     }
 

@@ -61,7 +61,7 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks,
 		apiClient = builder.build();
 	}
 
-	public com.google.android.gms.common.api.c getApiClient() {
+	public GoogleApiClient getApiClient() {
 		return apiClient;
 	}
 

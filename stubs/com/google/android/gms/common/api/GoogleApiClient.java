@@ -18,7 +18,7 @@ import com.google.android.gms.common.PlayServicesStandIn;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GoogleApiClient extends c
+public class GoogleApiClient
 {
 	public interface ConnectionCallbacks
 	{
@@ -123,7 +123,6 @@ public class GoogleApiClient extends c
 		connected = false;
 	}
 
-	@Override
 	public boolean isConnected()
 	{
 		return connected;

@@ -1,4 +1,4 @@
-/* Stand-in for Google Play services: the outcome of a call; S() is the short name of isSuccess(). */
+/* Stand-in for Google Play services: the outcome of a call. */
 package com.google.android.gms.common.api;
 
 public class Status
@@ -13,10 +13,5 @@ public class Status
 	public boolean isSuccess()
 	{
 		return statusCode == 0;
-	}
-
-	public boolean S()
-	{
-		return isSuccess();
 	}
 }

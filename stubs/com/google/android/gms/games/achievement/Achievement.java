@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play Games (not served here): one achievement as loaded; h() is its id and
- * B() its current steps.
+ * Stand-in for Google Play Games (not served here): one achievement as loaded, with its id, state
+ * and current steps.
  */
 package com.google.android.gms.games.achievement;
 
@@ -20,7 +20,7 @@ public class Achievement
 		this.steps = steps;
 	}
 
-	public String h()
+	public String getAchievementId()
 	{
 		return id;
 	}
@@ -30,7 +30,7 @@ public class Achievement
 		return state;
 	}
 
-	public int B()
+	public int getCurrentSteps()
 	{
 		return steps;
 	}

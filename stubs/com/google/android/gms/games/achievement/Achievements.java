@@ -1,16 +1,16 @@
 /*
  * Stand-in for Google Play Games (not served here): achievements of the in-memory service.
- * a(client, id) unlocks, a(client, id, steps) increments; load answers from that state.
+ * unlock, increment and load, which answers from that state.
  */
 package com.google.android.gms.games.achievement;
 
 import android.content.Intent;
 
 import com.google.android.gms.common.PlayServicesStandIn;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.common.data.a_2;
+import com.google.android.gms.common.data.DataBuffer;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -24,31 +24,31 @@ public class Achievements
 	public static final class LoadAchievementsResult
 	{
 		private final Status status;
-		private final a_2<Achievement> achievements;
+		private final DataBuffer<Achievement> achievements;
 
-		LoadAchievementsResult( Status status, a_2<Achievement> achievements )
+		LoadAchievementsResult( Status status, DataBuffer<Achievement> achievements )
 		{
 			this.status = status;
 			this.achievements = achievements;
 		}
 
-		public Status t()
+		public Status getStatus()
 		{
 			return status;
 		}
 
-		public a_2<Achievement> k()
+		public DataBuffer<Achievement> getAchievements()
 		{
 			return achievements;
 		}
 	}
 
-	public Intent getAchievementsIntent( c client )
+	public Intent getAchievementsIntent( GoogleApiClient client )
 	{
 		return new Intent( ACTION_SHOW_ACHIEVEMENTS );
 	}
 
-	public PendingResult<LoadAchievementsResult> load( c client, boolean forceReload )
+	public PendingResult<LoadAchievementsResult> load( GoogleApiClient client, boolean forceReload )
 	{
 		Set<String> ids = new HashSet<String>( PlayServicesStandIn.unlockedAchievements );
 		ids.addAll( PlayServicesStandIn.achievementSteps.keySet() );
@@ -61,15 +61,15 @@ public class Achievements
 			loaded.add( new Achievement( id, state, steps == null ? 0 : steps ) );
 		}
 		return new PendingResult<LoadAchievementsResult>(
-				new LoadAchievementsResult( new Status( 0 ), new a_2<Achievement>( loaded ) ) );
+				new LoadAchievementsResult( new Status( 0 ), new DataBuffer<Achievement>( loaded ) ) );
 	}
 
-	public void a( c client, String id )
+	public void unlock( GoogleApiClient client, String id )
 	{
 		PlayServicesStandIn.unlockedAchievements.add( id );
 	}
 
-	public void a( c client, String id, int numSteps )
+	public void increment( GoogleApiClient client, String id, int numSteps )
 	{
 		Integer steps = PlayServicesStandIn.achievementSteps.get( id );
 		PlayServicesStandIn.achievementSteps.put( id, ( steps == null ? 0 : steps ) + numSteps );

@@ -1,4 +1,4 @@
-/* Stand-in for Google Play Games (not served here): the player's score; q() is its raw value. */
+/* Stand-in for Google Play Games (not served here): the player's score as its raw value. */
 package com.google.android.gms.games.leaderboard;
 
 public class LeaderboardScore
@@ -10,7 +10,7 @@ public class LeaderboardScore
 		this.rawScore = rawScore;
 	}
 
-	public long q()
+	public long getRawScore()
 	{
 		return rawScore;
 	}

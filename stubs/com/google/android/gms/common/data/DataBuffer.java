@@ -1,15 +1,15 @@
-/* Stand-in for Google Play services (not served here): a buffer of loaded items; b() releases it. */
+/* Stand-in for Google Play services (not served here): a buffer of loaded items; release() releases it. */
 package com.google.android.gms.common.data;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class a_2<T> implements Iterable<T>
+public class DataBuffer<T> implements Iterable<T>
 {
 	private final List<T> items;
 
-	public a_2( List<T> items )
+	public DataBuffer( List<T> items )
 	{
 		this.items = new ArrayList<T>( items );
 	}
@@ -20,7 +20,7 @@ public class a_2<T> implements Iterable<T>
 		return items.iterator();
 	}
 
-	public void b()
+	public void release()
 	{
 		items.clear();
 	}
