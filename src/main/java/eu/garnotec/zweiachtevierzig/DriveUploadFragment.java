@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.drive.CreateFileActivityBuilder;
 import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveApi;
 import com.google.android.gms.drive.MetadataChangeSet;
 
 import java.io.File;
@@ -30,12 +31,12 @@ public class DriveUploadFragment extends DriveApiFragment
 		Logs.logInfo( "onConnected" );
 		// Runs on every connect, so a reconnect after sign-in starts the upload again.
 		final File file = (File) getArguments().getSerializable( "file" );
-		Drive.DriveApi.a( getApiClient() ).setResultCallback( new ResultCallback<com.google.android.gms.drive.c.a_2>()
+		Drive.DriveApi.newContents( getApiClient() ).setResultCallback( new ResultCallback<DriveApi.ContentsResult>()
 		{
 			// after creating new contents, the file is written
 			// to their output stream and the Drive UI is started
 			@Override
-			public void onResult( com.google.android.gms.drive.c.a_2 result )
+			public void onResult( DriveApi.ContentsResult result )
 			{
 				if ( !result.getStatus().isSuccess() )
 				{
@@ -45,7 +46,7 @@ public class DriveUploadFragment extends DriveApiFragment
 				}
 				Logs.logInfo( "New contents created." );
 				// Get an output stream for the contents.
-				OutputStream outputStream = result.e().getOutputStream();
+				OutputStream outputStream = result.getContents().getOutputStream();
 				try
 				{
 					// If the input file cannot be opened, failure is reported and the Drive screen
@@ -55,7 +56,7 @@ public class DriveUploadFragment extends DriveApiFragment
 				catch ( FileNotFoundException e )
 				{
 					Logs.logException( "FileNotFoundException", e );
-					listener.onFileReady( false, result.e().getDriveId().encodeToString() );
+					listener.onFileReady( false, result.getContents().getDriveId().encodeToString() );
 					return;
 				}
 				// Create the intent that will start the Drive UI
@@ -66,7 +67,7 @@ public class DriveUploadFragment extends DriveApiFragment
 				// request DriveFile activity for result
 				CreateFileActivityBuilder creator = Drive.DriveApi.newCreateFileActivityBuilder();
 				creator.setInitialMetadata( metaS );
-				creator.a( result.e() );
+				creator.setInitialContents( result.getContents() );
 				IntentSender pickerIntent = creator.build( getApiClient() );
 				try
 				{

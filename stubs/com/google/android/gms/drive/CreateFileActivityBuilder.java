@@ -27,7 +27,7 @@ public class CreateFileActivityBuilder
 		return this;
 	}
 
-	public CreateFileActivityBuilder a( Contents contents )
+	public CreateFileActivityBuilder setInitialContents( Contents contents )
 	{
 		this.contents = contents;
 		return this;

@@ -9,5 +9,5 @@ public final class Drive
 	public static final Api API = new Api();
 	public static final Scope SCOPE_FILE = new Scope( "https://www.googleapis.com/auth/drive.file" );
 
-	public static final c DriveApi = new c();
+	public static final DriveApi DriveApi = new DriveApi();
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Drive Android API (not served here), under the short name the code calls:
- * a(client) makes new contents under a new DriveId; a_2 is that call's result.
+ * Stand-in for the Drive Android API (not served here): newContents(client) makes new contents
+ * under a new DriveId; ContentsResult is that call's result.
  */
 package com.google.android.gms.drive;
 
@@ -10,14 +10,14 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.UUID;
 
-public class c
+public class DriveApi
 {
-	public static final class a_2
+	public static final class ContentsResult
 	{
 		private final Status status;
 		private final Contents contents;
 
-		a_2( Status status, Contents contents )
+		ContentsResult( Status status, Contents contents )
 		{
 			this.status = status;
 			this.contents = contents;
@@ -28,16 +28,16 @@ public class c
 			return status;
 		}
 
-		public Contents e()
+		public Contents getContents()
 		{
 			return contents;
 		}
 	}
 
-	public PendingResult<a_2> a( GoogleApiClient client )
+	public PendingResult<ContentsResult> newContents( GoogleApiClient client )
 	{
 		DriveId driveId = new DriveId( UUID.randomUUID().toString().replace( "-", "" ) );
-		return new PendingResult<a_2>( new a_2( new Status( 0 ), new Contents( driveId ) ) );
+		return new PendingResult<ContentsResult>( new ContentsResult( new Status( 0 ), new Contents( driveId ) ) );
 	}
 
 	public CreateFileActivityBuilder newCreateFileActivityBuilder()
