@@ -3,9 +3,9 @@ package eu.garnotec.zweiachtevierzig;
 /** Callbacks for connection to Google Drive. */
 interface DriveCallbacks
 {
-	/** Something has been uploaded to google drive, supply the encoded drive id */
+	/** Reports the state of the connection to google drive */
 	void onConnectionStatus( boolean success );
 
-	/** Reports the state of the connection to google drive */
-	void onFileReady( boolean success, String resourceId );
+	/** Something has been uploaded to google drive, supply the encoded drive id */
+	void onFileReady( boolean success, String encodedDriveId );
 }

@@ -67,6 +67,9 @@ StatisticsApi state = new Statistics();
         return state.isAchievement8192();
     }
 
+    /**
+     * True while nothing has been recorded, so there is no local progress to sync.
+     */
     public boolean isEmpty() {
         return state.isEmpty();
     }
