@@ -274,7 +274,7 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 										// Below API 19 this uses ACTION_GET_CONTENT (code 2). From
 										// API 19 it uses ACTION_OPEN_DOCUMENT (code 4) so a
 										// persistable read grant can be taken.
-										if (Build.VERSION.SDK_INT < 19) {
+										if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 											Intent intent = new Intent();
 											intent.setType("image/*");
 											intent.setAction(Intent.ACTION_GET_CONTENT);

@@ -1,6 +1,5 @@
 package eu.garnotec.zweiachtevierzig;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -15,7 +14,7 @@ public abstract class GameActivity extends android.support.v4.app.FragmentActivi
      * clientFlags and debugLog are read only when the helper is first created, so subclasses must
      * set them before onCreate runs.
      */
-    protected int clientFlags = 1;
+    protected int clientFlags = GameHelper.CLIENT_GAMES;
 
     protected boolean debugLog = false;
 
@@ -51,13 +50,13 @@ protected GameActivity() { }
         if (helper == null) {
             getHelper();
         }
-        helper.setup((GameHelper.GameHelperListener) this);
+        helper.setup(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        helper.onStart((Activity) this);
+        helper.onStart(this);
     }
 
     @Override

@@ -94,7 +94,7 @@ StatisticsApi state = new Statistics();
         // for encoding.
         byte[] storedData = Base64
                 .decode(PreferenceManager.getDefaultSharedPreferences(context)
-                        .getString("mOutbox", ""), 0);
+                        .getString("mOutbox", ""), Base64.DEFAULT);
 
         SecretKeySpec key;
         ByteArrayInputStream bais = null;
@@ -201,7 +201,7 @@ StatisticsApi state = new Statistics();
             PreferenceManager.getDefaultSharedPreferences(context)
                     .edit()
                     .putString("mOutbox",
-                            Base64.encodeToString(encodedValue, 0)).commit();
+                            Base64.encodeToString(encodedValue, Base64.DEFAULT)).commit();
 
         } catch (NoSuchAlgorithmException e) {
             Logs.logException("NoSuchAlgorithmException", e);

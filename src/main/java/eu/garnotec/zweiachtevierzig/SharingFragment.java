@@ -14,6 +14,7 @@ import com.google.android.gms.drive.DriveId;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.Permission;
@@ -38,7 +39,7 @@ public final class SharingFragment extends Fragment
 	{
 		// transport and JSON factory are created up front, the results are not kept
 		AndroidHttp.newCompatibleTransport();
-		com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
+		JacksonFactory.getDefaultInstance();
 	}
 
 	/**
@@ -192,7 +193,7 @@ public final class SharingFragment extends Fragment
 		credential.setSelectedAccountName( preferences.getString( "account", null ) );
 		// initialize the drive service
 		Drive.Builder builder =
-				new Drive.Builder( AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.jackson2.JacksonFactory(),
+				new Drive.Builder( AndroidHttp.newCompatibleTransport(), new JacksonFactory(),
 						credential );
 		// The Drive server's address: a setting, so that a run can point it at a server of its own.
 		builder.setRootUrl( System.getProperty( "drive.rootUrl", Drive.DEFAULT_ROOT_URL ) );
