@@ -91,8 +91,8 @@ public class Activity_Vorlagen extends Activity implements ActionBar.OnNavigatio
 			// The file is named after the tile value, so tileLevel 3 writes "16.jpg" in
 			// files/<vorlageId>/. PairDao.createPairsFromFiles parses this name back to a
 			// position.
-			final String ptah=String.valueOf((int) Math.pow(2, tileLevel + 1));
-			cropUri = Uri.fromFile(new File(path + "/" + ptah + ".jpg")); // ziel
+			final String tileValue=String.valueOf((int) Math.pow(2, tileLevel + 1));
+			cropUri = Uri.fromFile(new File(path + "/" + tileValue + ".jpg")); // ziel
 			CropImageIntentBuilder am = new CropImageIntentBuilder(200, 200, cropUri);
 			am.setSourceImage(imageUri); // quelle
 			// Request code 1 is handled by the crop branch of onActivityResult.
